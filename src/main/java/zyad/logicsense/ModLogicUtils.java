@@ -120,7 +120,7 @@ public class ModLogicUtils {
         } else if (mob instanceof Vindicator || regId.equals("minecraft:vindicator") || regId.equals("it_takes_a_pillage:legioner") || regId.equals("it_takes_a_pillage:heavy") || regId.equals("it_takes_a_pillage:bastioneer")) {
             sound = SoundEvents.f_12307_;
             customPitch = 0.75f + mob.m_217043_().m_188501_() * 0.1f;
-        } else if (mob instanceof Pillager || regId.equals("it_takes_a_pillage:archer") || regId.equals("it_takes_a_pillage:skirmisher") || regId.equals("it_takes_a_pillage:pillager_captain") || mob instanceof AbstractIllager || BrainHandler.isIllagerFaction(mob) || LogicSenseLib.isIllagerFaction(mob)) {
+        } else if (mob instanceof Pillager || regId.equals("it_takes_a_pillage:archer") || regId.equals("it_takes_a_pillage:skirmisher") || regId.equals("it_takes_a_pillage:pillager_captain") || mob instanceof AbstractIllager || BrainHandler.isIllagerFaction(mob)) {
             sound = SoundEvents.f_12307_;
             customPitch = 1.3f + mob.m_217043_().m_188501_() * 0.2f;
         }
@@ -172,7 +172,7 @@ public class ModLogicUtils {
                 e instanceof Ravager ||
                 e instanceof Vex ||
                 e instanceof Zoglin ||
-                LogicSenseLib.isIllagerFaction(e) ||
+                BrainHandler.isIllagerFaction(e) ||
                 e == mob.m_21188_()
             )
         );

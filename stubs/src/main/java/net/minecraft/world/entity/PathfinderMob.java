@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.PathfinderMob, not the real class.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+/** A mob that walks by path finding. */
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+}

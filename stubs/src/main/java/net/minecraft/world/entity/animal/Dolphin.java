@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.animal.Dolphin, not the real class.
+package net.minecraft.world.entity.animal;
+
+import java.util.Map;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
+import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
+import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class Dolphin extends WaterAnimal {
+    public Dolphin(EntityType<? extends Dolphin> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void registerAttributes(Map<Attribute, Double> base) {
+        super.registerAttributes(base);
+        base.put(Attributes.MAX_HEALTH, 10.0);
+        base.put(Attributes.MOVEMENT_SPEED, 1.2);
+        base.put(Attributes.f_22281_, 3.0);
+    }
+
+    @Override
+    protected void registerGoals() {
+        this.f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 8.0F));
+        this.f_21345_.m_25352_(9, new RandomLookAroundGoal(this));
+        this.targetSelector.m_25352_(1, new HurtByTargetGoal(this));
+    }
+}

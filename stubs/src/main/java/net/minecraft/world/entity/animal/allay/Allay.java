@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.animal.allay.Allay, not the real class.
+package net.minecraft.world.entity.animal.allay;
+
+import java.util.Map;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
+import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class Allay extends PathfinderMob {
+    public Allay(EntityType<? extends Allay> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void registerAttributes(Map<Attribute, Double> base) {
+        super.registerAttributes(base);
+        base.put(Attributes.MAX_HEALTH, 20.0);
+        base.put(Attributes.MOVEMENT_SPEED, 0.1);
+        base.put(Attributes.f_22277_, 48.0);
+        base.put(Attributes.f_22281_, 2.0);
+        base.put(Attributes.FLYING_SPEED, 0.1);
+    }
+
+    @Override
+    protected void registerGoals() {
+        this.f_21345_.m_25352_(6, new LookAtPlayerGoal(this, Player.class, 8.0F));
+        this.f_21345_.m_25352_(7, new RandomLookAroundGoal(this));
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.monster.CaveSpider, not the real class.
+package net.minecraft.world.entity.monster;
+
+import java.util.Map;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class CaveSpider extends Spider {
+    public CaveSpider(EntityType<? extends CaveSpider> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void registerAttributes(Map<Attribute, Double> base) {
+        super.registerAttributes(base);
+        base.put(Attributes.MAX_HEALTH, 12.0);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.monster.MagmaCube, not the real class.
+package net.minecraft.world.entity.monster;
+
+import java.util.Map;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class MagmaCube extends Slime {
+    public MagmaCube(EntityType<? extends MagmaCube> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void registerAttributes(Map<Attribute, Double> base) {
+        super.registerAttributes(base);
+        base.put(Attributes.MAX_HEALTH, 16.0);
+        base.put(Attributes.MOVEMENT_SPEED, 0.6);
+        base.put(Attributes.f_22281_, 6.0);
+    }
+}
