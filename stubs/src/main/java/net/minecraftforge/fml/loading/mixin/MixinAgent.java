@@ -9,8 +9,11 @@ import java.net.URL;
 import java.security.ProtectionDomain;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.jar.Manifest;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -30,6 +33,15 @@ public final class MixinAgent {
     private static final String[] SKIPPED = {"java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.",
             "org.objectweb.", "com.google.", "net.minecraftforge.fml.loading.mixin."};
     private static final ThreadLocal<Boolean> BUSY = ThreadLocal.withInitial(() -> false);
+    private static final Method DEFINE_CLASS;
+
+    static {
+        try {
+            DEFINE_CLASS = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
+        } catch (NoSuchMethodException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     private MixinAgent() {
     }
@@ -55,6 +67,11 @@ public final class MixinAgent {
         gotoPhase.invoke(null, Phase.INIT);
         gotoPhase.invoke(null, Phase.DEFAULT);
         IMixinTransformer transformer = ((StandInMixinService) MixinService.getService()).createTransformer();
+        // Mixin copies a mixin's anonymous classes into synthetic classes of the target; this agent
+        // defines them itself through ClassLoader.defineClass, which java.lang must be opened for.
+        Module base = Object.class.getModule();
+        inst.redefineModule(base, Set.of(), Map.of(), Map.of("java.lang", Set.of(MixinAgent.class.getModule())), Set.of(), Map.of());
+        DEFINE_CLASS.setAccessible(true);
         inst.addTransformer(new Transformer(transformer));
     }
 
@@ -104,7 +121,11 @@ public final class MixinAgent {
             BUSY.set(true);
             try {
                 byte[] result = mixin.transformClassBytes(name, name, bytes);
-                return result == bytes ? null : result;
+                if (result == bytes) {
+                    return null;
+                }
+                defineSynthetic(loader, internalName, result);
+                return result;
             } catch (Throwable t) {
                 // The JVM drops exceptions thrown here and loads the class untouched, so say so loudly.
                 System.err.println("[MixinAgent] applying mixins to " + name + " failed; it loads without them:");
@@ -113,6 +134,22 @@ public final class MixinAgent {
             } finally {
                 StandInMixinService.loaded(name); // only now: Mixin refuses targets it is told were loaded already
                 BUSY.set(false);
+            }
+        }
+
+        /** Defines the synthetic classes that the transformed class refers to, before it is used. */
+        private void defineSynthetic(ClassLoader loader, String internalName, byte[] transformed) throws Exception {
+            String text = new String(transformed, java.nio.charset.StandardCharsets.ISO_8859_1);
+            Matcher m = Pattern.compile(Pattern.quote(internalName) + "\\$Anonymous\\$[0-9a-f]+").matcher(text);
+            Set<String> names = new LinkedHashSet<>();
+            while (m.find()) {
+                names.add(m.group().replace('/', '.'));
+            }
+            for (String synthetic : names) {
+                byte[] code = mixin.generateClass(MixinEnvironment.getCurrentEnvironment(), synthetic);
+                if (code != null) {
+                    DEFINE_CLASS.invoke(loader, synthetic, code, 0, code.length);
+                }
             }
         }
     }
