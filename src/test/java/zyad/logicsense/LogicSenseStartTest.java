@@ -47,9 +47,8 @@ class LogicSenseStartTest {
 
     @Test
     void hostEventsReachTheInstanceAndSubscriberHandlers() {
-        StandInGame game = StandInGame.start(dir);
+        StandInGame game = Scenes.startOnFloor(dir, 10);
         ServerLevel level = game.overworld();
-        level.fill(new BlockPos(-10, 63, -10), new BlockPos(10, 63, 10), Blocks.STONE.m_49966_());
 
         // EntityJoinLevelEvent reaches VisionHandler, an @Mod.EventBusSubscriber class.
         Pillager pillager = game.spawn(EntityType.PILLAGER, 5.5, 64, 5.5);
