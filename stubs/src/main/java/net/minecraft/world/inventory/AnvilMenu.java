@@ -12,7 +12,7 @@ import net.minecraftforge.event.AnvilUpdateEvent;
 /**
  * An anvil: the host puts two stacks in with setInputs; Forge's AnvilUpdateEvent may cancel or supply the
  * result, else createResult combines them (the left item gains the right's enchantments, or is repaired
- * by a second item of its kind).
+ * by a second item of its kind) and renames the result to the typed name.
  */
 public class AnvilMenu extends ItemCombinerMenu {
     private int cost;
@@ -65,10 +65,10 @@ public class AnvilMenu extends ItemCombinerMenu {
         ItemStack right = m_38853_(ADDITIONAL_SLOT).m_7993_();
         ItemStack result = ItemStack.f_41583_;
         cost = 0;
-        if (!left.m_41619_() && !right.m_41619_()) {
-            boolean rightIsBook = right.m_41720_() instanceof EnchantedBookItem;
-            boolean sameItem = right.m_41720_() == left.m_41720_();
-            if (rightIsBook || sameItem) {
+        boolean rightIsBook = right.m_41720_() instanceof EnchantedBookItem;
+        boolean sameItem = right.m_41720_() == left.m_41720_();
+        if (!left.m_41619_()) {
+            if (right.m_41619_() || rightIsBook || sameItem) {
                 ItemStack combined = left.copy();
                 boolean changed = false;
                 if (sameItem && combined.isDamageableItem() && combined.getDamageValue() > 0) {
@@ -87,6 +87,11 @@ public class AnvilMenu extends ItemCombinerMenu {
                     int level = had == add ? Math.min(add + 1, ench.m_6586_()) : Math.max(had, add);
                     combined.enchant(ench, level);
                     cost += level;
+                    changed = true;
+                }
+                if (!itemName.isBlank() && !itemName.equals(left.getCustomName())) {
+                    combined.setCustomName(itemName);
+                    cost += 1;
                     changed = true;
                 }
                 if (changed) result = combined;

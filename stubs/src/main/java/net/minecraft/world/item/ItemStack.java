@@ -18,6 +18,7 @@ public final class ItemStack {
     private int count;
     private int damage;
     private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
+    private String customName;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -85,11 +86,21 @@ public final class ItemStack {
         return !enchantments.isEmpty();
     }
 
+    /** Host: the name given at an anvil, or null. */
+    public String getCustomName() {
+        return customName;
+    }
+
+    public void setCustomName(String name) {
+        if (this != f_41583_) customName = name;
+    }
+
     public ItemStack copy() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
         copy.damage = damage;
         copy.enchantments.putAll(enchantments);
+        copy.customName = customName;
         return copy;
     }
 
