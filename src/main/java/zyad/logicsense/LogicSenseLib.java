@@ -121,8 +121,11 @@ public class LogicSenseLib {
         return level.m_46758_(feet) || level.m_46758_(feet.m_7494_());
     }
 
+    /**
+     * Only a living guard lights up: a dying one still ticks until its body is removed.
+     */
     public static boolean shouldTurnOnTorch(Mob mob) {
-        return mob.m_9236_().m_46803_(mob.m_20183_()) <= DARK_LIGHT_LEVEL;
+        return mob.m_6084_() && mob.m_9236_().m_46803_(mob.m_20183_()) <= DARK_LIGHT_LEVEL;
     }
 
     public static boolean shouldStayOnTorch(Mob mob) {

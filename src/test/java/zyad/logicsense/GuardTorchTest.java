@@ -87,6 +87,9 @@ class GuardTorchTest {
         game.tick(1);
         // A's light goes on the next tick; the strays beside the dead and the gone guard are cleared.
         assertEquals(Set.of(d.m_20183_().m_7494_(), e.m_20183_().m_7494_()), Set.copyOf(lights(level)));
+        // The dying guard still ticks until its body goes, but never lights up again.
+        game.tick(15);
+        assertEquals(Set.of(d.m_20183_().m_7494_(), e.m_20183_().m_7494_()), Set.copyOf(lights(level)));
 
         // Daylight puts the light out within 40 ticks; night turns it on again.
         level.setDayTime(1000);
