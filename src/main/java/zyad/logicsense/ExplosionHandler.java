@@ -145,10 +145,10 @@ public class ExplosionHandler {
                     pData.m_128347_("ls_dangerZ", targetPoint.f_82481_);
                     pData.m_128359_("ShelterType", "RANDOM");
                     pData.m_128379_("ls_explosionFlee", true);
-                    // Dropping ls_calmDownTicks keeps the tick handler in the flee branch, since
+                    // Dropping ls_explosionCalmTicks keeps the tick handler in the flee branch, since
                     // that branch is chosen by whether this key exists.
                     pData.m_128473_("ShelterSelectionNeeded");
-                    pData.m_128473_("ls_calmDownTicks");
+                    pData.m_128473_("ls_explosionCalmTicks");
                     
                     // Random spot up to 18 blocks out and 7 up or down, away from the danger; a
                     // wall-hiding spot is the second choice.
@@ -276,8 +276,8 @@ public class ExplosionHandler {
         }
         // Whether the key exists, not its value, selects calm-down over flee. At 0 the mob is
         // reset.
-        if (data.m_128441_("ls_calmDownTicks")) {
-            int calmTicks = data.m_128451_("ls_calmDownTicks");
+        if (data.m_128441_("ls_explosionCalmTicks")) {
+            int calmTicks = data.m_128451_("ls_explosionCalmTicks");
             if (calmTicks > 0) {
                 // Each calm-down tick stops navigation, clears the memory and keeps facing the
                 // danger point. Its 120 ticks count down by one per tick.
@@ -288,7 +288,7 @@ public class ExplosionHandler {
                 if (data.m_128441_("ls_dangerX")) {
                     mob.m_21563_().m_24950_(data.m_128459_("ls_dangerX"), data.m_128459_("ls_dangerY"), data.m_128459_("ls_dangerZ"), 30.0f, 30.0f);
                 }
-                data.m_128405_("ls_calmDownTicks", calmTicks - 1);
+                data.m_128405_("ls_explosionCalmTicks", calmTicks - 1);
             } else {
                 reset(mob);
             }
@@ -303,7 +303,7 @@ public class ExplosionHandler {
         if (panicTicks <= 0 || navFinished) {
             data.m_128405_("ls_panicTicks", 0);
             // Writing this key moves later ticks into the calm-down branch.
-            data.m_128405_("ls_calmDownTicks", CALM_DOWN_DURATION_TICKS);
+            data.m_128405_("ls_explosionCalmTicks", CALM_DOWN_DURATION_TICKS);
             ModLogicUtils.removeFleeGoals(mob);
             mob.m_21573_().m_26573_();
             LogicsenseStateManager.tryTransitionTo(mob, LogicsenseStateManager.BehaviorState.IDLE);
@@ -331,7 +331,7 @@ public class ExplosionHandler {
         data.m_128473_("EZ");
         data.m_128473_("ESp");
         data.m_128473_("ls_explosionFlee");
-        data.m_128473_("ls_calmDownTicks");
+        data.m_128473_("ls_explosionCalmTicks");
         data.m_128473_("ls_dangerX");
         data.m_128473_("ls_dangerY");
         data.m_128473_("ls_dangerZ");

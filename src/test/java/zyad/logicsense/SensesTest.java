@@ -184,6 +184,11 @@ class SensesTest {
         assertEquals("EXPLOSION_RECON", ab(zombie));
         game.tick(20);
         assertEquals("IDLE", ab(zombie));
+        // The cow, done fleeing, stands calming down and then goes IDLE.
+        Vec3 calmSpot = cow.m_20182_();
+        until(game, 130, () -> !data(cow).m_128471_("ls_explosionFlee"));
+        assertEquals("IDLE", ab(cow));
+        assertEquals(calmSpot, cow.m_20182_());
 
         AdditionsConfig.ENABLE_EXPLOSION_REACTIONS.set(false);
         level.explode(null, 0.5, 64, -12.5, 4f);
