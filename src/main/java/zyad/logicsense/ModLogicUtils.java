@@ -220,7 +220,7 @@ public class ModLogicUtils {
         if (mob instanceof Villager villager && !isGuard(villager)) {
             Vec3 homePos = findSafeHousePos(villager);
             if (homePos != null) {
-                BlockPos homeBlock = new BlockPos((int)homePos.f_82479_, (int)homePos.f_82480_, (int)homePos.f_82481_);
+                BlockPos homeBlock = BlockPos.m_274446_(homePos);
                 // The ignore timer is keyed by the packed home block position, so it survives the
                 // house being found again later.
                 String key = "IgnoredHouse_" + homeBlock.m_123344_();
