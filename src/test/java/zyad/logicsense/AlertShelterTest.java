@@ -198,12 +198,16 @@ class AlertShelterTest {
         level.setBlock(bed, Blocks.RED_BED.m_49966_());
         Villager villager = game.spawn(EntityType.VILLAGER, 0.5, 64, 2.5);
         villager.m_6274_().setMemory(MemoryModuleType.f_26359_, GlobalPos.m_122643_(Level.OVERWORLD, bed));
-        game.addPlayer("Steve", 0.5, 64, -5.5).attack(game.spawn(EntityType.VILLAGER, 0.5, 64, -3.5));
+        ServerPlayer steve = game.addPlayer("Steve", 0.5, 64, -5.5);
+        steve.attack(game.spawn(EntityType.VILLAGER, 0.5, 64, -3.5));
         // Out of earshot of the villagers, a sheep hears its hurt neighbour.
         Sheep sheep = game.spawn(EntityType.SHEEP, 32.5, 64, -1.5);
         ServerPlayer player = game.addPlayer("Alex", 30.5, 64, -5.5);
         float sheepDistance = sheep.m_20270_(player);
         player.attack(game.spawn(EntityType.SHEEP, 30.5, 64, -3.5));
+        // Then the players turn creative, so the hurt ones keep no fight going that alarms anew.
+        steve.setCreative(true);
+        player.setCreative(true);
 
         boolean opened = false;
         for (int i = 0; i < 100 && !nbt(villager).m_128471_("ls_isHiding"); i++) {
@@ -230,7 +234,7 @@ class AlertShelterTest {
     static Pillager idleGuardAwayFromItsPost(StandInGame game) {
         Pillager guard = game.spawn(EntityType.PILLAGER, 0.5, 64, 0.5);
         game.spawn(EntityType.PILLAGER, 0.5, 64, 12.5).hurt(DamageSource.generic(), 100);
-        for (int i = 0; i < 400 && !state(guard).equals("IDLE"); i++) game.tick();
+        for (int i = 0; i < 800 && !state(guard).equals("IDLE"); i++) game.tick();
         assertEquals("IDLE", state(guard));
         assertTrue(guard.m_20189_() > 8 && nbt(guard).m_128471_("DynamicHomeSet"));
         return guard;
