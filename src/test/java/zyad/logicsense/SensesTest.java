@@ -185,6 +185,7 @@ class SensesTest {
         game.tick(20);
         assertEquals("IDLE", ab(zombie));
         // The cow, done fleeing, stands calming down and then goes IDLE.
+        until(game, 300, () -> data(cow).m_128441_("ls_explosionCalmTicks"));
         Vec3 calmSpot = cow.m_20182_();
         until(game, 130, () -> !data(cow).m_128471_("ls_explosionFlee"));
         assertEquals("IDLE", ab(cow));
