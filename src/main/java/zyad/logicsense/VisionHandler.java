@@ -816,18 +816,19 @@ public class VisionHandler {
                             hasCustomLineOfSightToPos(mob, projPos)) {
 
                         // Only the first qualifying projectile that is visible and in the FOV is
-                        // handled. Threats other than Arrow or ThrownTrident only cause a 20-tick
+                        // handled. Fear is tested first, as isThreat also holds for a fearing
+                        // villager. Threats other than Arrow or ThrownTrident only cause a 20-tick
                         // free look.
-                        if (isThreat) {
+                        if (isFear) {
+                            mob.m_21573_().m_26573_();
+                            handleVillagerFleeProjectile(mob, projectile);
+                            break;
+                        } else if (isThreat) {
                             if (projectile instanceof Arrow || projectile instanceof ThrownTrident) {
                                 handleProjectileReaction(mob, projectile, isSpecial);
                             } else {
                                 data.m_128405_("NonStickyLookTicks", 20);
                             }
-                            break;
-                        } else if (isFear) {
-                            mob.m_21573_().m_26573_();
-                            handleVillagerFleeProjectile(mob, projectile);
                             break;
                         }
                     }

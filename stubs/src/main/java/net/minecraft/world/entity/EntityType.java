@@ -82,6 +82,7 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.WanderingTrader;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.Snowball;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 
 /**
@@ -245,6 +246,8 @@ public class EntityType<T extends Entity> {
             register("armor_stand", ArmorStand::new, MobCategory.MISC, 0.5F, 1.975F, 1.7775F);
     public static final EntityType<Arrow> ARROW =
             register("arrow", Arrow::new, MobCategory.MISC, 0.5F, 0.5F, 0.13F);
+    public static final EntityType<Snowball> SNOWBALL =
+            register("snowball", Snowball::new, MobCategory.MISC, 0.25F, 0.25F, 0.2125F);
     public static final EntityType<ThrownTrident> TRIDENT =
             register("trident", ThrownTrident::new, MobCategory.MISC, 0.5F, 0.5F, 0.13F);
     public static final EntityType<Player> PLAYER =

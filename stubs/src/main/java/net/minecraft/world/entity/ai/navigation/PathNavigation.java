@@ -64,6 +64,8 @@ public abstract class PathNavigation {
             return false;
         }
         path = newPath;
+        // The first node is the cell the mob stands in: a path that goes on leaves it at once.
+        if (newPath.m_77399_() == 0 && newPath.m_77398_() > 1 && mob.m_20183_().equals(newPath.m_77375_(0).m_77288_())) newPath.advance();
         speedModifier = speed;
         ticksOnNode = 0;
         lastNodeIndex = -1;
