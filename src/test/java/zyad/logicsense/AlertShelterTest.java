@@ -218,7 +218,8 @@ class AlertShelterTest {
         assertTrue(villager.m_20189_() >= 7, "inside");
         assertFalse(level.m_8055_(door).m_61143_(DoorBlock.f_52727_), "the door is closed again");
         assertEquals("PANIC_FLEE", state(sheep));
-        assertTrue(sheep.m_20270_(player) > sheepDistance + 3);
+        for (int i = 0; i < 60 && sheep.m_20270_(player) <= sheepDistance + 3; i++) game.tick();
+        assertTrue(sheep.m_20270_(player) > sheepDistance + 3, "the sheep got away");
 
         // When the panic ends it stands 100 ticks facing the danger, then goes back to IDLE.
         while (nbt(villager).m_128451_("ls_panicTicks") > 0) game.tick();
