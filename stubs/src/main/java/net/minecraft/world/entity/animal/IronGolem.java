@@ -3,7 +3,6 @@ package net.minecraft.world.entity.animal;
 
 import java.util.Map;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -39,17 +38,5 @@ public class IronGolem extends AbstractGolem implements NeutralMob {
         this.f_21345_.m_25352_(8, new RandomLookAroundGoal(this));
         this.targetSelector.m_25352_(2, new HurtByTargetGoal(this));
         this.targetSelector.m_25352_(3, new NearestAttackableTargetGoal<>(this, Mob.class, 5, false, false, e -> e instanceof Enemy && !(e instanceof Creeper)));
-    }
-
-    // Anger is held as the current attack target (the stand-in keeps no anger timer).
-    @Override
-    public void m_21662_() {
-        this.m_6703_(null);
-        this.m_6710_(null);
-    }
-
-    @Override
-    public boolean m_21674_(LivingEntity target) {
-        return target != null && target == this.m_5448_() && this.m_6779_(target);
     }
 }

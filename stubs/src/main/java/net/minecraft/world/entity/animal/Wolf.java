@@ -3,7 +3,6 @@ package net.minecraft.world.entity.animal;
 
 import java.util.Map;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -37,17 +36,5 @@ public class Wolf extends TamableAnimal implements NeutralMob {
         this.f_21345_.m_25352_(10, new RandomLookAroundGoal(this));
         this.targetSelector.m_25352_(3, new HurtByTargetGoal(this));
         this.targetSelector.m_25352_(7, new NearestAttackableTargetGoal<>(this, AbstractSkeleton.class, false));
-    }
-
-    // Anger is held as the current attack target (the stand-in keeps no anger timer).
-    @Override
-    public void m_21662_() {
-        this.m_6703_(null);
-        this.m_6710_(null);
-    }
-
-    @Override
-    public boolean m_21674_(LivingEntity target) {
-        return target != null && target == this.m_5448_() && this.m_6779_(target);
     }
 }

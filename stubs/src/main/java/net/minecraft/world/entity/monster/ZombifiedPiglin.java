@@ -3,7 +3,6 @@ package net.minecraft.world.entity.monster;
 
 import java.util.Map;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -32,17 +31,5 @@ public class ZombifiedPiglin extends Zombie implements NeutralMob {
         this.f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 8.0F));
         this.f_21345_.m_25352_(8, new RandomLookAroundGoal(this));
         this.targetSelector.m_25352_(1, new HurtByTargetGoal(this));
-    }
-
-    // Anger is held as the current attack target (the stand-in keeps no anger timer).
-    @Override
-    public void m_21662_() {
-        this.m_6703_(null);
-        this.m_6710_(null);
-    }
-
-    @Override
-    public boolean m_21674_(LivingEntity target) {
-        return target != null && target == this.m_5448_() && this.m_6779_(target);
     }
 }
