@@ -136,9 +136,10 @@ class AlertShelterRulesTest {
     @Test
     void aGolemHearingOfAPlayerIsFirstOnlySuspicious() {
         StandInGame game = game(dir, "0.0", "");
-        // Behind a wall, the player is heard of but never seen.
+        // Behind a wall, the player is heard of but never seen; 18 blocks off, the hurt villagers
+        // (those whose brain runs on ticks ending in 0) raise no alarms of their own about them.
         game.overworld().fill(new BlockPos(-20, 64, -2), new BlockPos(20, 66, -2), Blocks.STONE.m_49966_());
-        ServerPlayer player = game.addPlayer("Steve", 0.5, 64, -5.5);
+        ServerPlayer player = game.addPlayer("Steve", 0.5, 64, -17.5);
         Mob[] villagers = new Mob[2];
         Mob[] golems = new Mob[2];
         for (int i = 0; i < 2; i++) {

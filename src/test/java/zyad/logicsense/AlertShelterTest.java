@@ -140,6 +140,8 @@ class AlertShelterTest {
         Villager villager = game.spawn(EntityType.VILLAGER, 0.5, 64, 4.5);
         IronGolem golem = game.spawn(EntityType.IRON_GOLEM, -4.5, 64, 0.5);
         Zombie zombie = game.spawn(EntityType.ZOMBIE, 3.5, 64, 0.5);
+        // In water the wolf leaves no blood, which would send the wolves to check it.
+        game.overworld().setBlock(new BlockPos(10, 64, 10), Blocks.WATER.m_49966_());
         Wolf wolf = game.spawn(EntityType.WOLF, 10.5, 64, 10.5);
         Wolf witness = game.spawn(EntityType.WOLF, 10.5, 64, 7.5);
         ServerPlayer player = game.addPlayer("Steve", 12.5, 64, 12.5);
@@ -172,7 +174,9 @@ class AlertShelterTest {
         game.spawn(EntityType.VILLAGER, 0.5, 64, 3.5);
         IronGolem golem = game.spawn(EntityType.IRON_GOLEM, -6.5, 64, 0.5);
         Sheep sheep = game.spawn(EntityType.SHEEP, 6.5, 64, 0.5);
+        game.tick(); // past the golem's first fear decay (tick 0)
         game.addPlayer("Steve", 0.5, 64, -3.5).attack(victim);
+        victim.m_146870_(); // only the friend panics, on its own brain phase
         // The friend panics and spreads fear to its side every 100 ticks; fear falls every 40.
         game.tick(10);
         assertEquals(1, nbt(golem).m_128451_("ls_fearLevel"));
@@ -202,6 +206,7 @@ class AlertShelterTest {
         steve.attack(game.spawn(EntityType.VILLAGER, 0.5, 64, -3.5));
         // Out of earshot of the villagers, a sheep hears its hurt neighbour.
         Sheep sheep = game.spawn(EntityType.SHEEP, 32.5, 64, -1.5);
+        sheep.m_217043_().m_188584_(1); // seeded: a random flight may start with short hops sideways
         ServerPlayer player = game.addPlayer("Alex", 30.5, 64, -5.5);
         float sheepDistance = sheep.m_20270_(player);
         player.attack(game.spawn(EntityType.SHEEP, 30.5, 64, -3.5));

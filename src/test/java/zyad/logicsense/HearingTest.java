@@ -13,6 +13,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.StandInGame;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
@@ -148,7 +149,7 @@ class HearingTest {
         game.tick(10);
         assertEquals(1, hs(zombie));
         assertEquals(11.5, zombie.m_20185_());
-        assertEquals(90, zombie.f_20885_, 1);
+        assertEquals(90, Mth.m_14177_(zombie.f_20885_), 1); // a head turned by random looks may hold -270
 
         until(game, 100, () -> hs(zombie) == 2);
         assertTrue(zombie.m_20185_() < 5.5);

@@ -68,7 +68,7 @@ class SensesTest {
         ServerPlayer target = hide(game.addPlayer("Target", x, 64, 0.5));
         target.setHealth(8);
         setup.accept(target);
-        game.tick(21);
+        for (int i = 0; i < 21 && !"SMELLING".equals(ab(smeller)); i++) game.tick(); // before it walks near enough to see
         smeller.m_146870_();
         target.m_146870_();
         return "SMELLING".equals(ab(smeller));
@@ -92,8 +92,7 @@ class SensesTest {
 
         Mob zombie = game.spawn(EntityType.ZOMBIE, 0.5, 64, 0.5);
         hide(game.addPlayer("Target", 9.5, 64, 0.5)).setHealth(8);
-        game.tick(21);
-        assertEquals("SMELLING", ab(zombie));
+        until(game, 21, () -> "SMELLING".equals(ab(zombie)));
         game.addPlayer("Alex", 0.5, 64, 2.5).attack(zombie);
         game.tick();
         assertEquals(0, data(zombie).m_128451_("SmallEventStage"));
