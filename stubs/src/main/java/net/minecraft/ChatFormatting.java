@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.ChatFormatting, not the real class.
 package net.minecraft;
 
-import javax.annotation.Nullable;
 
 public enum ChatFormatting {
     BLACK('0', 0x000000),
@@ -33,32 +32,6 @@ public enum ChatFormatting {
     ChatFormatting(char code, int color) {
         this.code = code;
         this.color = color;
-    }
-
-    /** getChar: the formatting code letter. */
-    public char m_178510_() {
-        return code;
-    }
-
-    /** isFormat: a style (bold, italic, ...) rather than a colour. */
-    public boolean m_126661_() {
-        return color < 0 && this != RESET;
-    }
-
-    /** isColor. */
-    public boolean m_126664_() {
-        return color >= 0;
-    }
-
-    /** getColor: RGB, null for non-colours. */
-    @Nullable
-    public Integer m_126665_() {
-        return color >= 0 ? color : null;
-    }
-
-    /** getName. */
-    public String m_126666_() {
-        return name().toLowerCase(java.util.Locale.ROOT);
     }
 
     @Override

@@ -12,12 +12,6 @@ public class Camera {
         return position;
     }
 
-    /** Host: puts the camera at pos and keeps it there (until release()). */
-    public void setPosition(Vec3 pos) {
-        this.position = pos;
-        this.fixed = true;
-    }
-
     /** Host: lets the camera follow the player again. */
     public void release() {
         this.fixed = false;

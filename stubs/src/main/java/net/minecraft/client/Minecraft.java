@@ -4,7 +4,6 @@ package net.minecraft.client;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -102,10 +101,6 @@ public class Minecraft {
     /** Host: the frame being (or last) rendered. */
     public RecordedFrame currentFrame() {
         return frame;
-    }
-
-    public Map<EntityType<?>, EntityRenderer<?>> getEntityRenderers() {
-        return entityRenderers;
     }
 
     @Nullable
@@ -242,10 +237,5 @@ public class Minecraft {
             if (enter > exit) return null;
         }
         return enter;
-    }
-
-    /** Host: the list of entities drawn in the current frame (same as currentFrame().entities). */
-    public List<Entity> renderedEntities() {
-        return frame.entities;
     }
 }

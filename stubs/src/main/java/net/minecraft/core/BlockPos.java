@@ -57,11 +57,6 @@ public class BlockPos extends Vec3i {
                 : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }
 
-    /** offset by a vector. */
-    public BlockPos m_121955_(Vec3i v) {
-        return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-    }
-
     /** above. */
     public BlockPos m_7494_() { return m_7918_(0, 1, 0); }
 
@@ -70,9 +65,6 @@ public class BlockPos extends Vec3i {
 
     /** below. */
     public BlockPos m_7495_() { return m_7918_(0, -1, 0); }
-
-    /** below(n). */
-    public BlockPos m_6625_(int n) { return m_7918_(0, -n, 0); }
 
     /** north: z - 1. */
     public BlockPos m_122012_() { return m_7918_(0, 0, -1); }
@@ -89,11 +81,6 @@ public class BlockPos extends Vec3i {
     /** relative. */
     public BlockPos m_121945_(Direction dir) {
         return m_7918_(dir.m_122429_(), dir.m_122430_(), dir.m_122431_());
-    }
-
-    /** relative(dir, n). */
-    public BlockPos m_5484_(Direction dir, int n) {
-        return m_7918_(dir.m_122429_() * n, dir.m_122430_() * n, dir.m_122431_() * n);
     }
 
     /** immutable. */
@@ -159,24 +146,9 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        /** set(double x, y, z): floored. */
-        public MutableBlockPos m_122169_(double x, double y, double z) {
-            return m_122178_((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-
-        /** set(Vec3i). */
-        public MutableBlockPos m_122190_(Vec3i v) {
-            return m_122178_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-        }
-
         /** move in place. */
         public MutableBlockPos m_122184_(int dx, int dy, int dz) {
             return m_122178_(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
-        }
-
-        /** move one step in a direction. */
-        public MutableBlockPos m_122173_(Direction dir) {
-            return m_122184_(dir.m_122429_(), dir.m_122430_(), dir.m_122431_());
         }
 
         @Override

@@ -33,18 +33,6 @@ public enum Direction implements StringRepresentable {
     /** getStepZ. */
     public int m_122431_() { return normal.m_123343_(); }
 
-    /** getNormal. */
-    public Vec3i m_122436_() { return normal; }
-
-    /** get3DDataValue: ordinal (down, up, north, south, west, east). */
-    public int m_122411_() { return ordinal(); }
-
-    /** get2DDataValue: south 0, west 1, north 2, east 3; -1 for up/down. */
-    public int m_122416_() { return horizontalIndex; }
-
-    /** getName. */
-    public String m_122433_() { return name; }
-
     @Override
     public String m_7912_() { return name; }
 
@@ -76,31 +64,11 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    /** getCounterClockWise. */
-    public Direction m_122428_() {
-        return m_122427_().m_122424_();
-    }
-
-    /** toYRot: south 0, west 90, north 180, east 270. */
-    public float m_122435_() {
-        return (horizontalIndex & 3) * 90.0F;
-    }
-
     /** from2DDataValue. */
     public static Direction m_122407_(int index) {
         int i = Math.floorMod(index, 4);
         for (Direction d : values()) if (d.horizontalIndex == i) return d;
         throw new IllegalStateException();
-    }
-
-    /** fromYRot: horizontal direction a yaw faces. */
-    public static Direction m_122364_(double yRot) {
-        return m_122407_((int) Math.floor(yRot / 90.0 + 0.5) & 3);
-    }
-
-    /** from3DDataValue. */
-    public static Direction m_122376_(int index) {
-        return values()[Math.floorMod(index, 6)];
     }
 
     /** getNearest: the direction closest to the vector. */
@@ -117,12 +85,6 @@ public enum Direction implements StringRepresentable {
         return best;
     }
 
-    /** byName: null when unknown. */
-    public static Direction m_122402_(String name) {
-        for (Direction d : values()) if (d.name.equals(name)) return d;
-        return null;
-    }
-
     @Override
     public String toString() {
         return name;
@@ -135,22 +97,6 @@ public enum Direction implements StringRepresentable {
 
         Axis(String name) {
             this.name = name;
-        }
-
-        /** isVertical. */
-        public boolean m_122478_() { return this == Y; }
-
-        /** isHorizontal. */
-        public boolean m_122479_() { return this != Y; }
-
-        /** choose: pick the value for this axis. */
-        public double m_6150_(double x, double y, double z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        /** choose (int). */
-        public int m_7863_(int x, int y, int z) {
-            return this == X ? x : this == Y ? y : z;
         }
 
         @Override

@@ -36,11 +36,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** closerThan: strictly within the distance. */
-    public boolean m_123314_(Vec3i other, double distance) {
-        return m_123331_(other) < distance * distance;
-    }
-
     /** toShortString: "x, y, z". */
     public String m_123344_() {
         return x + ", " + y + ", " + z;

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import javax.annotation.Nullable;
 
@@ -36,19 +35,6 @@ public class CompoundTag implements Tag {
         return toString();
     }
 
-    /** put: returns the previous tag or null. */
-    @Nullable
-    public Tag m_128365_(String key, Tag tag) {
-        if (tag == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
-        return tags.put(key, tag);
-    }
-
-    /** get. */
-    @Nullable
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
-
     /** getTagType: 0 when absent. */
     public byte m_128435_(String key) {
         Tag t = tags.get(key);
@@ -60,35 +46,10 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** contains(key, type): TAG_ANY_NUMERIC (99) matches any number. */
-    public boolean m_128425_(String key, int type) {
-        int actual = m_128435_(key);
-        if (actual == type) return true;
-        return type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
-    }
-
     /** remove. */
     public void m_128473_(String key) {
         tags.remove(key);
     }
-
-    /** getAllKeys. */
-    public Set<String> m_128431_() {
-        return tags.keySet();
-    }
-
-    /** size. */
-    public int m_128440_() {
-        return tags.size();
-    }
-
-    /** isEmpty. */
-    public boolean m_128456_() {
-        return tags.isEmpty();
-    }
-
-    /** putByte. */
-    public void m_128344_(String key, byte v) { tags.put(key, ByteTag.valueOf(v)); }
 
     /** putInt. */
     public void m_128405_(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
@@ -160,16 +121,6 @@ public class CompoundTag implements Tag {
     /** getString. */
     public String m_128461_(String key) {
         return tags.get(key) instanceof StringTag s ? s.m_7916_() : "";
-    }
-
-    /** getIntArray. */
-    public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.m_128648_() : new int[0];
-    }
-
-    /** getCompound: a new empty tag (not stored) when absent. */
-    public CompoundTag m_128469_(String key) {
-        return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     /** hasUUID: key holds an int array of 4. */

@@ -3,9 +3,7 @@ package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 
 /** Wraps a netty ByteBuf (sharing its indexes) and adds Minecraft's encodings. */
 public class FriendlyByteBuf {
@@ -15,11 +13,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) {
         this.source = source;
-    }
-
-    /** Host: the wrapped buffer. */
-    public ByteBuf unwrap() {
-        return source;
     }
 
     public int readableBytes() { return source.readableBytes(); }
@@ -99,27 +92,5 @@ public class FriendlyByteBuf {
     /** readBlockPos. */
     public BlockPos m_130135_() {
         return BlockPos.m_122022_(source.readLong());
-    }
-
-    /** writeResourceLocation. */
-    public FriendlyByteBuf m_130085_(ResourceLocation id) {
-        return m_130070_(id.toString());
-    }
-
-    /** readResourceLocation. */
-    public ResourceLocation m_130281_() {
-        return new ResourceLocation(m_130277_());
-    }
-
-    /** writeUUID: two longs. */
-    public FriendlyByteBuf m_130077_(UUID id) {
-        source.writeLong(id.getMostSignificantBits());
-        source.writeLong(id.getLeastSignificantBits());
-        return this;
-    }
-
-    /** readUUID. */
-    public UUID m_130259_() {
-        return new UUID(source.readLong(), source.readLong());
     }
 }

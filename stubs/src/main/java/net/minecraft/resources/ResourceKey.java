@@ -44,11 +44,6 @@ public class ResourceKey<T> {
         return registryName;
     }
 
-    /** isFor: this key belongs to the given registry. */
-    public boolean m_135783_(ResourceKey<? extends Registry<?>> registry) {
-        return registryName.equals(registry.m_135782_());
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registryName + " / " + location + "]";

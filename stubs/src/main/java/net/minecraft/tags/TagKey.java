@@ -12,11 +12,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         return new TagKey<>(registry, location);
     }
 
-    /** isFor: the tag belongs to this registry. */
-    public boolean m_207645_(ResourceKey<? extends Registry<?>> otherRegistry) {
-        return registry == otherRegistry;
-    }
-
     @Override
     public String toString() {
         return "TagKey[" + registry.m_135782_() + " / " + location + "]";

@@ -43,11 +43,6 @@ public interface RandomSource {
         return origin + m_188503_(bound - origin);
     }
 
-    /** nextIntBetweenInclusive. */
-    default int m_216332_(int min, int max) {
-        return m_188503_(max - min + 1) + min;
-    }
-
     /** nextLong. */
     long m_188505_();
 

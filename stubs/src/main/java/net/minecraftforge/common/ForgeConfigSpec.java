@@ -177,10 +177,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return v == null ? defaultValue : v;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public void set(T value) {
             this.value = value;
         }

@@ -45,23 +45,7 @@ public class AnvilUpdateEvent extends Event {
         return output;
     }
 
-    public void setOutput(ItemStack output) {
-        this.output = output;
-    }
-
     public long getCost() {
         return cost;
-    }
-
-    public void setCost(long cost) {
-        this.cost = cost;
-    }
-
-    public int getMaterialCost() {
-        return materialCost;
-    }
-
-    public void setMaterialCost(int materialCost) {
-        this.materialCost = materialCost;
     }
 }

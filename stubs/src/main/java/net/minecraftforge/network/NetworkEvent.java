@@ -22,19 +22,10 @@ public class NetworkEvent extends Event {
             return direction;
         }
 
-        /** The sending player for packets to the server, null for packets to the client. */
-        public ServerPlayer getSender() {
-            return sender;
-        }
-
         /** The stand-in game has a single thread: the work runs now. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();
             return CompletableFuture.completedFuture(null);
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
 
         public void setPacketHandled(boolean packetHandled) {

@@ -1,9 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.registries.DeferredRegister, not the real class.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -55,15 +52,5 @@ public class DeferredRegister<T> {
             registry.register(ro.getId(), value);
             ro.updateValue(value);
         }
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        Collection<RegistryObject<T>> list = new ArrayList<>();
-        for (RegistryObject<? extends T> ro : entries.keySet()) {
-            @SuppressWarnings("unchecked")
-            RegistryObject<T> cast = (RegistryObject<T>) ro;
-            list.add(cast);
-        }
-        return Collections.unmodifiableCollection(list);
     }
 }

@@ -18,11 +18,6 @@ public class ClientLevel extends Level {
         this.source = source;
     }
 
-    /** Host: the server level this view shows. */
-    public ServerLevel getServerLevel() {
-        return source;
-    }
-
     @Override
     public List<Player> players() {
         List<Player> out = new ArrayList<>();

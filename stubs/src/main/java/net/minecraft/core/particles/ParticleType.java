@@ -11,11 +11,6 @@ public abstract class ParticleType<T extends ParticleOptions> {
         this.overrideLimiter = overrideLimiter;
     }
 
-    /** getOverrideLimiter. */
-    public boolean m_123742_() {
-        return overrideLimiter;
-    }
-
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.m_7981_(this);

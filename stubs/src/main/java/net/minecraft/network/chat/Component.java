@@ -15,11 +15,6 @@ public interface Component {
         return new MutableComponent(null, key);
     }
 
-    /** empty. */
-    static MutableComponent m_237119_() {
-        return m_237113_("");
-    }
-
     /** Host: the readable text of this component and its siblings (translation keys as-is). */
     String getString();
 

@@ -37,19 +37,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** append(String). */
-    public MutableComponent m_130946_(String text) {
-        return m_7220_(Component.m_237113_(text));
-    }
-
-    /** copy: a copy of this component's contents and formats (siblings shared). */
-    public MutableComponent m_6881_() {
-        MutableComponent c = new MutableComponent(text, key);
-        c.formats.addAll(formats);
-        c.siblings.addAll(siblings);
-        return c;
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(text != null ? text : key);

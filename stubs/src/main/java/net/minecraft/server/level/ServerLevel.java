@@ -58,11 +58,6 @@ public class ServerLevel extends Level {
         return raid;
     }
 
-    /** Host: raids started here (stopped ones included). */
-    public List<Raid> getRaids() {
-        return raids;
-    }
-
     /** getRaidAt: an active raid whose area holds pos, nullable. */
     public Raid m_8832_(BlockPos pos) {
         for (Raid raid : raids) {

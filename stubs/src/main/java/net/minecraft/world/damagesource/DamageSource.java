@@ -28,10 +28,6 @@ public class DamageSource {
     public static DamageSource trident(Entity trident, @Nullable Entity owner) { return new DamageSource("trident", trident, owner); }
     public static DamageSource explosion(@Nullable Entity direct, @Nullable Entity causing) { return new DamageSource("explosion", direct, causing); }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     /** getEntity: the responsible entity (shooter, attacker), nullable. */
     @Nullable
     public Entity m_7639_() {

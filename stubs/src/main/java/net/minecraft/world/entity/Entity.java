@@ -81,10 +81,7 @@ public abstract class Entity {
     }
 
     public void m_6593_(@Nullable Component name) { customName = name; }
-    @Nullable public Component getCustomName() { return customName; }
-    public boolean hasCustomName() { return customName != null; }
     public void m_20340_(boolean visible) { customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     public SoundSource m_5720_() { return SoundSource.NEUTRAL; }
     public boolean m_7307_(Entity other) { return false; }
@@ -166,7 +163,6 @@ public abstract class Entity {
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isNoGravity() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-    public float getFallDistance() { return fallDistance; }
 
     // ---- flags ----
     public boolean m_20142_() { return sprinting; }
@@ -174,7 +170,6 @@ public abstract class Entity {
     public boolean isInvisible() { return invisible; }
     public void m_6842_(boolean invisible) { this.invisible = invisible; }
     public boolean m_6060_() { return remainingFireTicks > 0; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
     public boolean isPickable() { return false; }
 
     public boolean isRemoved() { return removed; }

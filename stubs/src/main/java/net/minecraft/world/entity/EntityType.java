@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -284,12 +283,6 @@ public class EntityType<T extends Entity> {
     /** getKey: the registry id of a type. */
     public static ResourceLocation m_20613_(EntityType<?> type) {
         return BuiltInRegistries.f_256780_.m_7981_(type);
-    }
-
-    /** Host: the vanilla type with this id ("zombie" or "minecraft:zombie"). */
-    public static Optional<EntityType<?>> byString(String id) {
-        String full = id.indexOf(':') < 0 ? "minecraft:" + id : id;
-        return Optional.ofNullable(BY_ID.get(full));
     }
 
     /** Host: a new entity of this type in the level (not yet added to it); null for types without a factory. */

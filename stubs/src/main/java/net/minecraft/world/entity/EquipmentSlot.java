@@ -18,8 +18,4 @@ public enum EquipmentSlot {
     public Type getType() {
         return type;
     }
-
-    public int getIndex() {
-        return index;
-    }
 }

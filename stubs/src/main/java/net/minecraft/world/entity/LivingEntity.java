@@ -146,10 +146,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
 
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
-    }
-
     public Iterable<ItemStack> m_6168_() {
         return List.of(m_6844_(EquipmentSlot.FEET), m_6844_(EquipmentSlot.LEGS), m_6844_(EquipmentSlot.CHEST), m_6844_(EquipmentSlot.HEAD));
     }
@@ -164,18 +160,10 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
-    @Nullable public MobEffectInstance getEffect(MobEffect effect) { return effects.get(effect); }
-    public boolean removeEffect(MobEffect effect) { return effects.remove(effect) != null; }
     @Override public boolean isInvisible() { return super.isInvisible() || m_21023_(MobEffects.f_19609_); }
 
     // ---- sleeping and brain ----
     public boolean m_5803_() { return sleepingPos != null; }
-
-    /** Host: sleep in the bed at pos (pose SLEEPING) or wake up (null). */
-    public void setSleepingPos(@Nullable net.minecraft.core.BlockPos pos) {
-        sleepingPos = pos;
-        m_20124_(pos == null ? Pose.STANDING : Pose.SLEEPING);
-    }
 
     public Brain<?> m_6274_() { return brain; }
 

@@ -58,8 +58,6 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21564_(float v) { zza = v; }
     public void m_21570_(float v) { xxa = v; }
-    public float getZza() { return zza; }
-    public float getXxa() { return xxa; }
 
     /** Head turn speed and pitch limit LookControl uses by default. */
     public int getMaxHeadYRot() { return 75; }

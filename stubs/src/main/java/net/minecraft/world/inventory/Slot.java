@@ -21,8 +21,4 @@ public class Slot {
     public void m_5852_(ItemStack stack) {
         this.stack = stack == null ? ItemStack.f_41583_ : stack;
     }
-
-    public boolean hasItem() {
-        return !stack.m_41619_();
-    }
 }

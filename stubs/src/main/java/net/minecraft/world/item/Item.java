@@ -37,10 +37,6 @@ public class Item {
         this.maxDamage = properties.maxDamage;
     }
 
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
     public int getMaxDamage() {
         return maxDamage;
     }

@@ -82,10 +82,6 @@ public final class ItemStack {
         return Collections.unmodifiableMap(enchantments);
     }
 
-    public boolean isEnchanted() {
-        return !enchantments.isEmpty();
-    }
-
     /** Host: the name given at an anvil, or null. */
     public String getCustomName() {
         return customName;

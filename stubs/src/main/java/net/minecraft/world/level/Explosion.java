@@ -63,11 +63,6 @@ public class Explosion {
         return toBlow;
     }
 
-    /** Forge/vanilla: the entity that exploded (creeper, TNT...), nullable. */
-    public Entity getDirectSourceEntity() {
-        return source;
-    }
-
     public Level getLevel() {
         return level;
     }

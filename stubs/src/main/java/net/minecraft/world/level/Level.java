@@ -208,11 +208,6 @@ public abstract class Level implements LevelAccessor {
         return out;
     }
 
-    /** Host: no block collision inside area. */
-    public boolean noBlockCollision(AABB area) {
-        return getBlockCollisions(area).isEmpty();
-    }
-
     /** getChunkAt: the 16x16 column holding pos (one object per column per level). */
     public LevelChunk m_46745_(BlockPos pos) {
         ChunkPos cp = new ChunkPos(pos);

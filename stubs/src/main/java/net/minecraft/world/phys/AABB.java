@@ -31,12 +31,6 @@ public class AABB {
         this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_);
     }
 
-    /** ofSize: box of the given size centred on a point. */
-    public static AABB m_165882_(Vec3 center, double xSize, double ySize, double zSize) {
-        return new AABB(center.f_82479_ - xSize / 2, center.f_82480_ - ySize / 2, center.f_82481_ - zSize / 2,
-                center.f_82479_ + xSize / 2, center.f_82480_ + ySize / 2, center.f_82481_ + zSize / 2);
-    }
-
     /** intersects: the boxes overlap (touching faces do not count). */
     public boolean m_82381_(AABB o) {
         return m_82314_(o.f_82288_, o.f_82289_, o.f_82290_, o.f_82291_, o.f_82292_, o.f_82293_);
@@ -57,24 +51,9 @@ public class AABB {
         return new AABB(f_82288_ - x, f_82289_ - y, f_82290_ - z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
     }
 
-    /** deflate. */
-    public AABB m_82406_(double amount) {
-        return m_82400_(-amount);
-    }
-
     /** move. */
     public AABB m_82386_(double dx, double dy, double dz) {
         return new AABB(f_82288_ + dx, f_82289_ + dy, f_82290_ + dz, f_82291_ + dx, f_82292_ + dy, f_82293_ + dz);
-    }
-
-    /** move by a block position. */
-    public AABB m_82338_(BlockPos pos) {
-        return m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-    }
-
-    /** move by a vector. */
-    public AABB m_82383_(Vec3 v) {
-        return m_82386_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
     /** expandTowards: grow towards the motion vector's side only. */
@@ -104,11 +83,6 @@ public class AABB {
         return m_82393_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
-    /** getCenter. */
-    public Vec3 m_82399_() {
-        return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
-    }
-
     /** getXsize. */
     public double m_82362_() { return f_82291_ - f_82288_; }
 
@@ -117,11 +91,6 @@ public class AABB {
 
     /** getZsize. */
     public double m_82385_() { return f_82293_ - f_82290_; }
-
-    /** getSize: mean edge length. */
-    public double m_82309_() {
-        return (m_82362_() + m_82376_() + m_82385_()) / 3.0;
-    }
 
     /** clip: first point where the segment from -> to enters the box, if any. */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {

@@ -27,11 +27,6 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(true, location, direction, pos, false);
     }
 
-    /** withPosition. */
-    public BlockHitResult m_82430_(BlockPos pos) {
-        return new BlockHitResult(miss, f_82445_, direction, pos, inside);
-    }
-
     /** getBlockPos. */
     public BlockPos m_82425_() {
         return blockPos;
@@ -40,11 +35,6 @@ public class BlockHitResult extends HitResult {
     /** getDirection: face that was hit. */
     public Direction m_82434_() {
         return direction;
-    }
-
-    /** isInside: the ray started inside the shape. */
-    public boolean m_82436_() {
-        return inside;
     }
 
     @Override

@@ -31,11 +31,6 @@ public class Vec3 implements Position {
         return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
     }
 
-    /** atLowerCornerOf. */
-    public static Vec3 m_82528_(Vec3i pos) {
-        return new Vec3(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-    }
-
     /**
      * directionFromRotation: unit vector for pitch xRot and yaw yRot in degrees
      * (yaw 0 looks to +Z, 90 to -X; pitch 90 looks down).
@@ -76,11 +71,6 @@ public class Vec3 implements Position {
         return m_82492_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
-    /** vectorTo: other minus this. */
-    public Vec3 m_82505_(Vec3 other) {
-        return other.m_82546_(this);
-    }
-
     /** scale. */
     public Vec3 m_82490_(double f) {
         return new Vec3(f_82479_ * f, f_82480_ * f, f_82481_ * f);
@@ -91,21 +81,9 @@ public class Vec3 implements Position {
         return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
     }
 
-    /** reverse. */
-    public Vec3 m_82548_() {
-        return m_82490_(-1);
-    }
-
     /** dot. */
     public double m_82526_(Vec3 v) {
         return f_82479_ * v.f_82479_ + f_82480_ * v.f_82480_ + f_82481_ * v.f_82481_;
-    }
-
-    /** cross. */
-    public Vec3 m_82537_(Vec3 v) {
-        return new Vec3(f_82480_ * v.f_82481_ - f_82481_ * v.f_82480_,
-                f_82481_ * v.f_82479_ - f_82479_ * v.f_82481_,
-                f_82479_ * v.f_82480_ - f_82480_ * v.f_82479_);
     }
 
     /** normalize: unit vector, ZERO when shorter than 1e-4. */
@@ -122,11 +100,6 @@ public class Vec3 implements Position {
     /** lengthSqr. */
     public double m_82556_() {
         return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
-    }
-
-    /** horizontalDistance. */
-    public double m_165924_() {
-        return Math.sqrt(m_165925_());
     }
 
     /** horizontalDistanceSqr. */

@@ -19,16 +19,8 @@ public abstract class ClientPlayerNetworkEvent extends Event {
         this.connection = connection;
     }
 
-    public MultiPlayerGameMode getMultiPlayerGameMode() {
-        return multiPlayerGameMode;
-    }
-
     public LocalPlayer getPlayer() {
         return player;
-    }
-
-    public Connection getConnection() {
-        return connection;
     }
 
     /** The client player leaves a world; every argument may be null. */

@@ -32,9 +32,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         public <T extends LivingEntity, R extends LivingEntityRenderer<T, ? extends EntityModel<T>>> R getRenderer(EntityType<? extends T> entityType) {
             return (R) renderers.get(entityType);
         }
-
-        public EntityRendererProvider.Context getContext() {
-            return context;
-        }
     }
 }

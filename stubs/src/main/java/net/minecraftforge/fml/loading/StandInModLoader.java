@@ -29,7 +29,6 @@ import org.objectweb.asm.Opcodes;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLModContainer;
@@ -109,16 +108,6 @@ public class StandInModLoader {
         }
         LOADED.addAll(mods);
         return mods;
-    }
-
-    /** The mods of the last load. */
-    public static List<FMLModContainer> getLoadedMods() {
-        return Collections.unmodifiableList(LOADED);
-    }
-
-    /** Posts a mod-bus event (e.g. EntityRenderersEvent.AddLayers) to every loaded mod's bus. */
-    public static void postModEvent(Event event) {
-        for (FMLModContainer container : LOADED) container.getEventBus().post(event);
     }
 
     private static List<ScannedClass> scan(ClassLoader loader) {

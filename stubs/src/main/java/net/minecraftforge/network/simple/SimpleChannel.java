@@ -108,12 +108,6 @@ public class SimpleChannel {
             return this;
         }
 
-        /** The handler is called as is; it enqueues its own work. */
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            this.consumer = handler;
-            return this;
-        }
-
         /** The handler runs through the context's work queue, and the packet counts as handled. */
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
             this.consumer = (msg, ctx) -> {

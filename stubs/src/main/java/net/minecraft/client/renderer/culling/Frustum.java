@@ -13,10 +13,6 @@ public class Frustum {
         this.projection = new Matrix4f(projection);
     }
 
-    public Matrix4f frustumMatrix() {
-        return frustum;
-    }
-
     public Matrix4f projectionMatrix() {
         return projection;
     }

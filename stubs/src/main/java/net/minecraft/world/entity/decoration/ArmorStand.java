@@ -20,15 +20,6 @@ public class ArmorStand extends LivingEntity {
         setPos(x, y, z);
     }
 
-    public boolean isMarker() {
-        return marker;
-    }
-
-    public void setMarker(boolean marker) {
-        this.marker = marker;
-        setPos(m_20185_(), m_20186_(), m_20189_());
-    }
-
     @Override
     protected float getDimensionWidth(Pose pose) {
         return marker ? 0.0F : super.getDimensionWidth(pose);

@@ -59,7 +59,6 @@ public abstract class Player extends LivingEntity {
 
     /** Host: sneak (CROUCHING pose) or stand up. */
     public void setShiftKeyDown(boolean down) { m_20124_(down ? Pose.CROUCHING : Pose.STANDING); }
-    public boolean isShiftKeyDown() { return m_20089_() == Pose.CROUCHING; }
 
     @Override public SoundSource m_5720_() { return SoundSource.PLAYERS; }
     @Override public boolean canBeSeenAsEnemy() { return !creative && !spectator && super.canBeSeenAsEnemy(); }

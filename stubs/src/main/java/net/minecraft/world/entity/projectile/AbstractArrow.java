@@ -38,14 +38,6 @@ public abstract class AbstractArrow extends Projectile {
         return inGround;
     }
 
-    public double getBaseDamage() {
-        return baseDamage;
-    }
-
-    public void setBaseDamage(double baseDamage) {
-        this.baseDamage = baseDamage;
-    }
-
     protected DamageSource damageSource() {
         return DamageSource.arrow(this, m_19749_());
     }

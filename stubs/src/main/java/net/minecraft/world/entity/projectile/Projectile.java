@@ -40,11 +40,6 @@ public abstract class Projectile extends Entity {
         return cachedOwner;
     }
 
-    @Nullable
-    public UUID getOwnerUUID() {
-        return ownerUUID;
-    }
-
     /** Host: launches along direction at speed (blocks per tick) and turns to face it. */
     public void shoot(Vec3 direction, float speed) {
         Vec3 v = direction.m_82541_().m_82490_(speed);

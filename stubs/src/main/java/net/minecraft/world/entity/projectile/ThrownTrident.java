@@ -22,10 +22,6 @@ public class ThrownTrident extends AbstractArrow {
         this.tridentItem = stack;
     }
 
-    public ItemStack getPickupItem() {
-        return tridentItem;
-    }
-
     @Override
     protected DamageSource damageSource() {
         return DamageSource.trident(this, m_19749_());

@@ -38,10 +38,6 @@ public class Raid {
         return !stopped;
     }
 
-    public boolean isStopped() {
-        return stopped;
-    }
-
     public void stop() {
         stopped = true;
     }

@@ -12,16 +12,6 @@ public abstract class Raider extends PatrollingMonster {
         super(type, level);
     }
 
-    /** Host: the raid this raider belongs to, null when none. */
-    public Raid getCurrentRaid() {
-        return raid;
-    }
-
-    /** Host: joins (or with null leaves) a raid. */
-    public void setCurrentRaid(Raid raid) {
-        this.raid = raid;
-    }
-
     /** hasActiveRaid: belongs to a raid that has not stopped. */
     public boolean m_37886_() {
         return raid != null && raid.isActive();

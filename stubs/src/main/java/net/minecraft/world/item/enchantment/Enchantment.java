@@ -24,10 +24,6 @@ public abstract class Enchantment {
         Rarity(int weight) {
             this.weight = weight;
         }
-
-        public int getWeight() {
-            return weight;
-        }
     }
 
     private final Rarity rarity;
@@ -47,10 +43,6 @@ public abstract class Enchantment {
 
     public EquipmentSlot[] getSlots() {
         return slots.clone();
-    }
-
-    public int getMinLevel() {
-        return 1;
     }
 
     /** getMaxLevel */
@@ -95,11 +87,6 @@ public abstract class Enchantment {
     /** Forge: may be offered at an enchanting table for this stack. */
     public boolean canApplyAtEnchantingTable(ItemStack stack) {
         return category.canEnchant(stack.m_41720_());
-    }
-
-    /** Forge: may sit on an enchanted book. */
-    public boolean isAllowedOnBooks() {
-        return true;
     }
 
     /** getDescriptionId: "enchantment.namespace.path". */

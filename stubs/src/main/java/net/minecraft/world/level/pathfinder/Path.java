@@ -2,7 +2,6 @@
 package net.minecraft.world.level.pathfinder;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.phys.Vec3;
 
 import java.util.List;
 
@@ -54,29 +53,9 @@ public class Path {
         nextNodeIndex++;
     }
 
-    /** Host. */
-    public void setNextNodeIndex(int index) {
-        nextNodeIndex = index;
-    }
-
     /** Host: the node to walk to next, null when done. */
     public Node getNextNode() {
         return m_77392_() ? null : nodes.get(nextNodeIndex);
-    }
-
-    /** Host: bottom centre of the next node, null when done. */
-    public Vec3 getNextNodePos() {
-        Node n = getNextNode();
-        return n == null ? null : n.asVec3();
-    }
-
-    /** Host: last node, null for an empty path. */
-    public Node getEndNode() {
-        return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1);
-    }
-
-    public List<Node> getNodes() {
-        return nodes;
     }
 
     @Override

@@ -42,16 +42,6 @@ public final class Shapes {
         return of(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
 
-    /** create(AABB). */
-    public static VoxelShape m_83064_(AABB box) {
-        return of(List.of(box));
-    }
-
-    /** or: union of two shapes. */
-    public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) {
-        return or(a, b);
-    }
-
     /** Host: union of shapes. */
     public static VoxelShape or(VoxelShape first, VoxelShape... more) {
         List<AABB> all = new ArrayList<>(first.toAabbs());

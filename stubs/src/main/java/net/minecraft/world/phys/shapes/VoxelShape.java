@@ -41,19 +41,6 @@ public abstract class VoxelShape {
         return boxes;
     }
 
-    /** move: the same shape shifted. */
-    public VoxelShape m_83216_(double dx, double dy, double dz) {
-        List<AABB> moved = new ArrayList<>();
-        for (AABB b : boxes) moved.add(b.m_82386_(dx, dy, dz));
-        return Shapes.of(moved);
-    }
-
-    /** clip (vanilla name of the host helper below). */
-    @Nullable
-    public BlockHitResult m_83220_(Vec3 from, Vec3 to, BlockPos pos) {
-        return clip(from, to, pos);
-    }
-
     /**
      * Host: the first hit of the segment from -> to (world coordinates) on this shape placed at pos,
      * or null on a miss. A segment starting inside the shape hits at its start with inside = true.

@@ -19,10 +19,6 @@ public class Attribute {
         return descriptionId;
     }
 
-    public double getDefaultValue() {
-        return defaultValue;
-    }
-
     /** Clamps a value into this attribute's range. */
     public double sanitizeValue(double value) {
         return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value));

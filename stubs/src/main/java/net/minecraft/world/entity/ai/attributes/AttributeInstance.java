@@ -15,26 +15,9 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
-
     /** setBaseValue. */
     public void m_22100_(double value) {
         this.baseValue = value;
-    }
-
-    /** Host: adds (or replaces) an additive modifier. */
-    public void addModifier(String name, double amount) {
-        modifiers.put(name, amount);
-    }
-
-    public void removeModifier(String name) {
-        modifiers.remove(name);
     }
 
     /** getValue: base plus modifiers, clamped to the attribute's range. */

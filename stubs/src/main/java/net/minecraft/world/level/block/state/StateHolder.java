@@ -43,10 +43,6 @@ public abstract class StateHolder<O, S> {
         return values.containsKey(property);
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     /** The owner's state holding exactly these values. */
     protected abstract S withValues(Map<Property<?>, Comparable<?>> newValues);
 
