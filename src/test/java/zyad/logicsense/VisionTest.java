@@ -184,9 +184,6 @@ class VisionTest {
     @Test
     void job4_losingSightItStaresThenSearchesTheLastSeenSpot() {
         start(24);
-        // The stand-in's path (accuracy 1) stops the mob on the centre of the block before the search point,
-        // 1.0 away: the default squared arrival distance of 1.0 is never undercut there.
-        VisionConfig.SEARCH_ARRIVAL_DISTANCE_SQ.set(2.0);
         level.fill(new BlockPos(-5, 64, 9), new BlockPos(5, 66, 9), Blocks.STONE.m_49966_());
         ServerPlayer player = game.addPlayer("Steve", 0.5, 64, 6.5);
         Pillager pillager = searching(player);
