@@ -1,11 +1,21 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.animal.horse.AbstractChestedHorse, not the real class.
 package net.minecraft.world.entity.animal.horse;
 
+import java.util.Map;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public abstract class AbstractChestedHorse extends AbstractHorse {
     protected AbstractChestedHorse(EntityType<? extends AbstractChestedHorse> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    protected void registerAttributes(Map<Attribute, Double> base) {
+        super.registerAttributes(base);
+        base.put(Attributes.MAX_HEALTH, 22.0);
+        base.put(Attributes.MOVEMENT_SPEED, 0.175);
     }
 }

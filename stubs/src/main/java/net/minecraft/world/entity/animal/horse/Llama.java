@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.animal.horse.Llama, not the real class.
 package net.minecraft.world.entity.animal.horse;
 
-import java.util.Map;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
@@ -14,13 +11,6 @@ import net.minecraft.world.level.Level;
 public class Llama extends AbstractChestedHorse {
     public Llama(EntityType<? extends Llama> type, Level level) {
         super(type, level);
-    }
-
-    @Override
-    protected void registerAttributes(Map<Attribute, Double> base) {
-        super.registerAttributes(base);
-        base.put(Attributes.MAX_HEALTH, 22.0);
-        base.put(Attributes.MOVEMENT_SPEED, 0.175);
     }
 
     @Override
