@@ -1212,9 +1212,9 @@ public class BrainHandler {
         }
         if (BrainConfig.ENABLE_PANIC_AND_SHELTER_SYSTEM.get() && data.m_128441_("ls_panicTicks")) {
             int panic = data.m_128451_("ls_panicTicks");
-            // A mob with panic ticks left that is not defenseless neither flees nor counts down.
-            if (panic > 0 && isDefenseless(mob)) {
-                handlePanicFleeing(mob, (ServerLevel) mob.m_9236_(), data);
+            // Every mob with panic ticks left counts down; only a defenseless one seeks shelter.
+            if (panic > 0) {
+                if (isDefenseless(mob)) handlePanicFleeing(mob, (ServerLevel) mob.m_9236_(), data);
                 data.m_128405_("ls_panicTicks", panic - 1);
             } else if (panic <= 0) {
                 try { mob.m_6274_().m_21936_(MemoryModuleType.f_26370_); mob.m_6274_().m_21936_(MemoryModuleType.f_26326_); } catch (Exception ignored) {}

@@ -336,4 +336,17 @@ class HearingTest {
         game.tick(30);
         assertTrue(sheep.m_20280_(wolf) > 36);
     }
+
+    @Test
+    void scaredMobThatCanFightCalmsDownOnceItsPanicRunsOut() {
+        game = start(dir, "brain", "[brain.values]\npanicFleeDurationBaseMin = 20\npanicFleeDurationBaseMax = 20\n");
+        Mob skeleton = hide(game.spawn(EntityType.SKELETON, 4.5, 64, 0.5));
+        game.tick(25);
+        Mob wolf = hide(game.spawn(EntityType.WOLF, 0.5, 69, 0.5));
+        until(game, 20, () -> "PANIC_FLEE".equals(ab(skeleton)));
+        wolf.m_146870_();
+        until(game, 130, () -> skeleton.getPersistentData().m_128451_("ls_panicTicks") == 0);
+        assertFalse(skeleton.f_21345_.getRunningGoals().stream().anyMatch(g -> g.m_26015_() instanceof ModLogicUtils.FleeGoal));
+        until(game, 110, () -> "IDLE".equals(ab(skeleton)));
+    }
 }
