@@ -349,7 +349,7 @@ public class BrainHandler {
         if (BrainConfig.ENABLE_ALERT_AND_FEAR_SYSTEM.get()) {
             if (mob.m_5448_() != null && mob.m_5448_().m_6084_()) {
                 broadcastAlert(mob, level, mob.m_5448_(), mob.m_5448_().m_20182_());
-            } else if (isDefenseless(mob) && mob.f_19797_ % 20 == 0) {
+            } else if (isDefenseless(mob) && mob.f_19797_ % 20 == Math.abs(mob.m_19879_()) % 20) {
                 List<LivingEntity> threats = level.m_6443_(LivingEntity.class, mob.m_20191_().m_82400_(16.0),
                         e -> e.m_6084_() && hasFearIntent(mob, e) && VisionHandler.canMobSeeTarget(mob, e));
                 if (!threats.isEmpty()) {

@@ -168,6 +168,25 @@ class AlertShelterTest {
     }
 
     @Test
+    void aVillagerThatSeesAThreatAlertsACompanionWhateverItsIdPhase() {
+        StandInGame game = game(dir, "0.0", "");
+        ServerLevel level = game.overworld();
+        level.fill(new BlockPos(-1, 64, 5), new BlockPos(1, 66, 7), Blocks.f_50058_.m_49966_());
+        level.setBlock(new BlockPos(0, 64, 6), Blocks.f_50016_.m_49966_());
+        game.spawn(EntityType.VEX, 0.5, 64, 6.5);
+        // The companion stands behind a low wall that hides the vex from it, not the watcher's call.
+        level.fill(new BlockPos(-2, 64, -2), new BlockPos(2, 65, -2), Blocks.STONE.m_49966_());
+        for (int i = 0; i < 3; i++) {
+            Villager watcher = game.spawn(EntityType.VILLAGER, 0.5, 64, 0.5);
+            Villager companion = game.spawn(EntityType.VILLAGER, 0.5, 64, -3.5);
+            game.tick(20);
+            assertEquals("PANIC_FLEE", state(companion), "watcher id " + watcher.m_19879_());
+            watcher.m_146870_();
+            companion.m_146870_();
+        }
+    }
+
+    @Test
     void aPanickingMobSpreadsFearThatFades() {
         StandInGame game = game(dir, "0.0", "");
         Villager victim = game.spawn(EntityType.VILLAGER, 0.5, 64, 0.5);

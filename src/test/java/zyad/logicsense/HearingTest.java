@@ -197,7 +197,9 @@ class HearingTest {
 
     @Test
     void listenersReactOnlyToTheirEnemiesAndTheirFears() {
-        game = start(dir, "hearing", "[hearing.lazy]\nlazyBornChance = 0.0\n");
+        // Alarms off: a listener's state comes from the noise alone, not from a mob that saw another.
+        game = start(dir, "hearing", "[hearing.lazy]\nlazyBornChance = 0.0\n",
+                "brain", "[brain.toggles]\nenableAlertAndFearSystem = false\n");
         game.tick(25);
         String flee = "PANIC_FLEE", go = "SOUND_INVESTIGATE";
         assertEquals(List.of(flee, flee, flee, "", ""), drop(EntityType.WOLF,
