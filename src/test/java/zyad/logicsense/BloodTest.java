@@ -31,7 +31,7 @@ class BloodTest {
      * tick, then turns it to face yaw, so that no random look turns it away before the check.
      */
     static void readyToCheck(StandInGame game, Mob mob, float yaw) {
-        while (mob.f_19797_ % 20 != Math.abs(mob.m_19879_()) % 20) game.tick();
+        while ((mob.f_19797_ + 1) % 20 != Math.abs(mob.m_19879_()) % 20) game.tick();
         mob.m_7678_(mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), yaw, 0);
     }
 

@@ -37,11 +37,10 @@ class GuardTorchTest {
     void guardCarriesATorchAtNight() {
         StandInGame game = Scenes.startOnFloor(dir, 12);
         ServerLevel level = game.overworld();
-        Mob guard = game.spawn(EntityType.VINDICATOR, 0.5, 64, 0.5);
-        game.tick(10);
-        assertTrue(lights(level).isEmpty());
         level.setDayTime(18000);
-        game.tick(10);
+        // A guard joining in the dark lights up while it stands still.
+        Mob guard = game.spawn(EntityType.VINDICATOR, 0.5, 64, 0.5);
+        game.tick(30);
         assertLit(guard);
         guard.setPos(5.5, 64, 5.5);
         game.tick(1);

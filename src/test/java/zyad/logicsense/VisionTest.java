@@ -172,7 +172,7 @@ class VisionTest {
         CompoundTag data = data(pillager);
         // Sight is checked every 3 ticks and cached between: hide right before a check, so that the cache never
         // reports the hiding place.
-        tickUntil(() -> data.m_128471_("IsFullyAware") && pillager.f_19797_ - data.m_128451_("LastSeenTick") == 3, 30);
+        tickUntil(() -> data.m_128471_("IsFullyAware") && pillager.f_19797_ + 1 - data.m_128451_("LastSeenTick") == 3, 30);
         player.m_7678_(0.5, 64, 11.5, 0, 0);
         tickUntil(() -> data.m_128451_("ConfusedStareTicks") > 0, 10);
         assertEquals(6.5, pillager.m_21563_().getWantedZ());

@@ -125,6 +125,8 @@ public class StandInGame {
             level.tickTime();
             for (Entity entity : new ArrayList<>(level.getAllEntities())) {
                 if (entity.isRemoved() || entity.m_9236_() != level) continue;
+                // As in the game, the level counts an entity's tick before calling its tick().
+                entity.f_19797_++;
                 if (entity instanceof Player player) {
                     MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
                     entity.tick();

@@ -236,7 +236,6 @@ public abstract class Entity {
     // ---- tick ----
     /** Host: one game tick. */
     public void tick() {
-        f_19797_++;
         baseTick();
         travel();
     }

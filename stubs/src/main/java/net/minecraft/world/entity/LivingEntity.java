@@ -182,7 +182,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this)) || isRemoved()) return;
-        f_19797_++;
         baseTick();
         if (isRemoved()) return;
         if (m_21224_()) {

@@ -45,7 +45,6 @@ public abstract class AbstractArrow extends Projectile {
     @Override
     public void tick() {
         if (inGround) {
-            f_19797_++;
             baseTick();
             if (stuckIn != null && m_9236_().m_8055_(stuckIn).m_60812_(m_9236_(), stuckIn).m_83281_()) {
                 inGround = false;

@@ -59,7 +59,6 @@ public abstract class Projectile extends Entity {
 
     @Override
     public void tick() {
-        f_19797_++;
         baseTick();
         flyStep();
     }
