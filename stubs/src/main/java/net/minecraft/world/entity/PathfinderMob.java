@@ -15,9 +15,14 @@ public abstract class PathfinderMob extends Mob {
         super(type, level);
     }
 
-    /** The goals most melee mobs share: attack, look at players and around, strike back, hunt players. */
+    /** The goals most melee mobs share: attack, then the hostile goals. */
     protected void registerMeleeGoals() {
         this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0, false));
+        registerHostileGoals();
+    }
+
+    /** The goals most hostile mobs share: look at players and around, strike back, hunt players. */
+    protected void registerHostileGoals() {
         this.f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 8.0F));
         this.f_21345_.m_25352_(8, new RandomLookAroundGoal(this));
         this.targetSelector.m_25352_(1, new HurtByTargetGoal(this));

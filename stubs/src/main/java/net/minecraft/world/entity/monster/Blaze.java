@@ -5,11 +5,6 @@ import java.util.Map;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
-import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
-import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
-import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class Blaze extends Monster {
@@ -27,9 +22,6 @@ public class Blaze extends Monster {
 
     @Override
     protected void registerGoals() {
-        this.f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 8.0F));
-        this.f_21345_.m_25352_(8, new RandomLookAroundGoal(this));
-        this.targetSelector.m_25352_(1, new HurtByTargetGoal(this));
-        this.targetSelector.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
+        registerHostileGoals();
     }
 }

@@ -5,13 +5,8 @@ import java.util.Map;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
-import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
-import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
-import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class Warden extends Monster {
@@ -32,9 +27,6 @@ public class Warden extends Monster {
     @Override
     protected void registerGoals() {
         this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.2, false));
-        this.f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 8.0F));
-        this.f_21345_.m_25352_(8, new RandomLookAroundGoal(this));
-        this.targetSelector.m_25352_(1, new HurtByTargetGoal(this));
-        this.targetSelector.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
+        registerHostileGoals();
     }
 }
