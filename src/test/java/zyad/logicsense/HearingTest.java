@@ -37,6 +37,7 @@ class HearingTest {
     StandInGame game;
     ServerLevel level;
     ServerPlayer player;
+    Mob wolf;
 
     /** A player walled off (x < 4) from the listeners, and a world past the first 20 ticks. */
     private void walledScene() {
@@ -322,13 +323,19 @@ class HearingTest {
         assertEquals(1, hs(pillager));
     }
 
+    /** A listener of this kind that heard a hidden wolf land 4 blocks off and panics (for 20 + 100 ticks). */
+    private Mob scaredByAWolf(EntityType<? extends Mob> type) {
+        game = start(dir, "brain", "[brain.values]\npanicFleeDurationBaseMin = 20\npanicFleeDurationBaseMax = 20\n");
+        Mob listener = hide(game.spawn(type, 4.5, 64, 0.5));
+        game.tick(25);
+        wolf = hide(game.spawn(EntityType.WOLF, 0.5, 69, 0.5));
+        until(game, 20, () -> "PANIC_FLEE".equals(ab(listener)));
+        return listener;
+    }
+
     @Test
     void scaredAnimalPanicsAndFleesFromTheNoise() {
-        game = start(dir, "brain", "[brain.values]\npanicFleeDurationBaseMin = 20\npanicFleeDurationBaseMax = 20\n");
-        Mob sheep = hide(game.spawn(EntityType.SHEEP, 4.5, 64, 0.5));
-        game.tick(25);
-        Mob wolf = hide(game.spawn(EntityType.WOLF, 0.5, 69, 0.5));
-        until(game, 20, () -> "PANIC_FLEE".equals(ab(sheep)));
+        Mob sheep = scaredByAWolf(EntityType.SHEEP);
         CompoundTag data = sheep.getPersistentData();
         assertEquals(120, data.m_128451_("ls_panicTicks"), 1);
         assertEquals(new Vec3(0.5, 64, 0.5),
@@ -341,11 +348,7 @@ class HearingTest {
 
     @Test
     void scaredMobThatCanFightCalmsDownOnceItsPanicRunsOut() {
-        game = start(dir, "brain", "[brain.values]\npanicFleeDurationBaseMin = 20\npanicFleeDurationBaseMax = 20\n");
-        Mob skeleton = hide(game.spawn(EntityType.SKELETON, 4.5, 64, 0.5));
-        game.tick(25);
-        Mob wolf = hide(game.spawn(EntityType.WOLF, 0.5, 69, 0.5));
-        until(game, 20, () -> "PANIC_FLEE".equals(ab(skeleton)));
+        Mob skeleton = scaredByAWolf(EntityType.SKELETON);
         wolf.m_146870_();
         until(game, 130, () -> skeleton.getPersistentData().m_128451_("ls_panicTicks") == 0);
         assertFalse(skeleton.f_21345_.getRunningGoals().stream().anyMatch(g -> g.m_26015_() instanceof ModLogicUtils.FleeGoal));
