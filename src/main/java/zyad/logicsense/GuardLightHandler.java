@@ -167,10 +167,12 @@ public class GuardLightHandler {
         if (!(event.getLevel() instanceof Level level)) return;
         if (level.m_5776_()) return;
 
-        // Blocks are removed but the map entries are kept.
+        // Blocks are removed and their map entries dropped, so each guard lights up again on its
+        // next check.
         LIGHT_POSITIONS.forEach((uuid, pos) -> {
             if (level.m_46805_(pos)) {
                 removeLightBlock(level, pos);
+                LIGHT_POSITIONS.remove(uuid);
             }
         });
     }

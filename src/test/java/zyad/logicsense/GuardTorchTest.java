@@ -97,13 +97,15 @@ class GuardTorchTest {
         level.setDayTime(18000);
         game.tick(10);
         assertEquals(2, lights(level).size());
-        // Saving removes the light blocks but keeps the guards' lights tracked: a guard that moves
-        // gets its light back; unloading the level puts it out.
+        // Saving removes the light blocks: the guards light up again on their next check, standing
+        // still or moving; unloading the level puts them out.
         game.saveLevels();
         assertTrue(lights(level).isEmpty());
+        game.tick(10);
+        assertEquals(Set.of(d.m_20183_().m_7494_(), e.m_20183_().m_7494_()), Set.copyOf(lights(level)));
         e.setPos(2.5, 64, 0.5);
         game.tick(1);
-        assertLit(e);
+        assertEquals(Set.of(d.m_20183_().m_7494_(), e.m_20183_().m_7494_()), Set.copyOf(lights(level)));
         game.unloadLevel(level);
         assertTrue(lights(level).isEmpty());
     }
