@@ -763,6 +763,7 @@ public class HearingHandler {
                             if (checkHidePos != null) {
                                 mob.getPersistentData().m_128379_("HasBlindSpot", true);
                                 mob.getPersistentData().m_128347_("BlindX", checkHidePos.f_82479_); mob.getPersistentData().m_128347_("BlindY", checkHidePos.f_82480_); mob.getPersistentData().m_128347_("BlindZ", checkHidePos.f_82481_);
+                                mob.m_21573_().m_26519_(checkHidePos.f_82479_, checkHidePos.f_82480_, checkHidePos.f_82481_, 0.85);
                             } else {
                                 mob.getPersistentData().m_128379_("HasBlindSpot", false);
                             }

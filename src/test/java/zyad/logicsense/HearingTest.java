@@ -157,6 +157,8 @@ class HearingTest {
         CompoundTag data = zombie.getPersistentData();
         assertTrue(data.m_128471_("HasBlindSpot"));
         assertTrue(data.m_128459_("BlindZ") > 4);
+        // It walks round the wall to the blind spot before it scans.
+        until(game, 60, () -> zombie.m_20189_() > 3.5);
         until(game, 240, () -> hs(zombie) == 0);
         assertEquals("IDLE", ab(zombie));
         noiseAt(new BlockPos(2, 64, -2));
