@@ -1295,7 +1295,8 @@ public class BrainHandler {
         }
         int pursuitTicks = data.m_128451_("ls_pursuitTicks");
         if (pursuitTicks > 0) {
-            data.m_128405_("ls_pursuitTicks", pursuitTicks - 1);
+            // Left at 1 at least: onLivingTick counts the last tick, where it ends the CORPSE_CHECK.
+            data.m_128405_("ls_pursuitTicks", Math.max(1, pursuitTicks - 1));
             double pX = data.m_128459_("ls_pursuitX");
             double pY = data.m_128459_("ls_pursuitY");
             double pZ = data.m_128459_("ls_pursuitZ");

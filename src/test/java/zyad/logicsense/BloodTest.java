@@ -10,6 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.StandInGame;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -87,6 +88,20 @@ class BloodTest {
         game.tick();
         assertEquals("IDLE", state(golem));
         assertNotNull(CorpseTest.corpse(0, 64, 8));
+    }
+
+    @Test
+    void aGolemThatNeverReachesTheBloodIsIdleWhenItsPursuitRunsOut() {
+        StandInGame game = start();
+        Mob golem = game.spawn(EntityType.IRON_GOLEM, 0.5, 64, 0.5);
+        golem.m_21051_(Attributes.MOVEMENT_SPEED).m_22100_(0); // its paths are never walked
+        readyToCheck(game, golem, 0);
+        kill(game, EntityType.VILLAGER, 0.5, 64, 8.5);
+        game.tick();
+        assertEquals("CORPSE_CHECK", state(golem));
+        for (int t = 0; t < 400 && state(golem).equals("CORPSE_CHECK"); t++) game.tick();
+        assertEquals("IDLE", state(golem));
+        assertEquals(0, golem.getPersistentData().m_128451_("ls_investigatePhase"), "it never got there");
     }
 
     @Test
