@@ -425,6 +425,7 @@ public class ModLogicUtils {
             data.m_128405_("ls_doorY", targetDoorPos.m_123342_());
             data.m_128405_("ls_doorZ", targetDoorPos.m_123343_());
             data.m_128379_("ls_hasDoorToClose", true);
+            data.m_128379_("ls_doorReached", false);
         }
     }
 
@@ -456,23 +457,26 @@ public class ModLogicUtils {
         BlockState state = level.m_8055_(doorPos);
         // A door that is gone or already closed is forgotten.
         if (!(state.m_60734_() instanceof DoorBlock door) || !state.m_61143_(DoorBlock.f_52727_)) {
-            data.m_128473_("ls_hasDoorToClose"); data.m_128473_("ls_doorX"); data.m_128473_("ls_doorY"); data.m_128473_("ls_doorZ");
+            data.m_128473_("ls_hasDoorToClose"); data.m_128473_("ls_doorX"); data.m_128473_("ls_doorY"); data.m_128473_("ls_doorZ"); data.m_128473_("ls_doorReached");
             return;
         }
 
         double distSqr = mob.m_20238_(Vec3.m_82512_(doorPos));
-        // Inside 1.5 blocks the mob may still be in the doorway, so nothing happens yet.
+        // Inside 1.5 blocks the mob may still be in the doorway, so nothing happens yet, but the
+        // door counts as reached: only a reached door is closed behind the mob.
         if (distSqr >= 2.25) { // 1.5 blocks
             // Past 4 blocks the mob gives up and the door is left open.
             if (distSqr > 16.0) { // 4.0 blocks
-                data.m_128473_("ls_hasDoorToClose"); data.m_128473_("ls_doorX"); data.m_128473_("ls_doorY"); data.m_128473_("ls_doorZ");
+                data.m_128473_("ls_hasDoorToClose"); data.m_128473_("ls_doorX"); data.m_128473_("ls_doorY"); data.m_128473_("ls_doorZ"); data.m_128473_("ls_doorReached");
                 return;
             }
             // If allies are near, the pending state stays and closing is retried on a later tick.
-            if (!areOtherMobsNearDoor(level, doorPos, mob)) {
+            if (data.m_128471_("ls_doorReached") && !areOtherMobsNearDoor(level, doorPos, mob)) {
                 door.m_153165_(null, level, state, doorPos, false);
-                data.m_128473_("ls_hasDoorToClose"); data.m_128473_("ls_doorX"); data.m_128473_("ls_doorY"); data.m_128473_("ls_doorZ");
+                data.m_128473_("ls_hasDoorToClose"); data.m_128473_("ls_doorX"); data.m_128473_("ls_doorY"); data.m_128473_("ls_doorZ"); data.m_128473_("ls_doorReached");
             }
+        } else {
+            data.m_128379_("ls_doorReached", true);
         }
     }
 
@@ -581,7 +585,7 @@ public class ModLogicUtils {
         data.m_128473_("HasCrossingDoor"); data.m_128473_("CrossingDoorX"); data.m_128473_("CrossingDoorY"); data.m_128473_("CrossingDoorZ");
         // Any pending door close is dropped here too, so only closeNearbyDoors closes doors after
         // hiding.
-        data.m_128473_("ls_hasDoorToClose"); data.m_128473_("ls_doorX"); data.m_128473_("ls_doorY"); data.m_128473_("ls_doorZ");
+        data.m_128473_("ls_hasDoorToClose"); data.m_128473_("ls_doorX"); data.m_128473_("ls_doorY"); data.m_128473_("ls_doorZ"); data.m_128473_("ls_doorReached");
     }
 
     public static void closeNearbyDoors(Mob mob) {

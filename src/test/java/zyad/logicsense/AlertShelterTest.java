@@ -241,6 +241,7 @@ class AlertShelterTest {
         assertTrue(opened && nbt(villager).m_128471_("ls_isHiding"));
         assertTrue(villager.m_20189_() >= 7, "inside");
         assertFalse(level.m_8055_(door).m_61143_(DoorBlock.f_52727_), "the door is closed again");
+        assertEquals(1, sounds(level, "minecraft:block.wooden_door.close"), "once, behind it");
         assertEquals("PANIC_FLEE", state(sheep));
         for (int i = 0; i < 60 && sheep.m_20270_(player) <= sheepDistance + 3; i++) game.tick();
         assertTrue(sheep.m_20270_(player) > sheepDistance + 3, "the sheep got away");
