@@ -1031,7 +1031,8 @@ public class VisionHandler {
 
             // Reaction and engagement stages
             if (canSee && target != null) {
-                if (data.m_128451_("SearchTicks") > 0) { data.m_128405_("SearchTicks", 0); data.m_128405_("SearchState", 0); data.m_128379_("SearchFinished", false); searchTicks = 0; }
+                if (data.m_128451_("SearchTicks") > 0) { data.m_128405_("SearchTicks", 0); data.m_128405_("SearchState", 0); searchTicks = 0; }
+                data.m_128379_("SearchFinished", false);
                 data.m_128347_("LastSeenX", target.m_20185_()); data.m_128347_("LastSeenY", target.m_20186_()); data.m_128347_("LastSeenZ", target.m_20189_());
                 data.m_128405_("SearchState", 0); data.m_128405_("SearchPhaseTimer", 0); data.m_128405_("AlertTicks", 600);
                 int required = getRequiredReactionTicks(mob, target);
@@ -1125,7 +1126,9 @@ public class VisionHandler {
                     }
 
                     if (searchTicks > 0) {
-                        data.m_128405_("SearchTicks", searchTicks - 1);
+                        // Left at 1 at least: the timeout and the scan run on it, and the scan's end
+                        // sets it to 0.
+                        data.m_128405_("SearchTicks", Math.max(1, searchTicks - 1));
                         double lx = data.m_128459_("LXP"); double ly = data.m_128459_("LYP"); double lz = data.m_128459_("LZP");
                         int searchState = data.m_128451_("SearchState"); int phaseTimer = data.m_128451_("SearchPhaseTimer");
                         // Interrupt search if target is spotted
@@ -1141,7 +1144,7 @@ public class VisionHandler {
                                     if (mob.m_21573_().m_26571_() && !arrived) { searchStuck++; data.m_128405_("SearchStuckTicks", searchStuck); } else { data.m_128405_("SearchStuckTicks", 0); }
                                     // 15 consecutive ticks with m_26571_() and no arrival count as
                                     // a blocked path.
-                                    boolean isPathBlocked = searchStuck >= 15; boolean timeout = searchTicks <= 0;
+                                    boolean isPathBlocked = searchStuck >= 15; boolean timeout = searchTicks <= 1;
 
                                     if (arrived || isPathBlocked) {
                                         mob.m_21573_().m_26573_(); data.m_128405_("SearchStuckTicks", 0);

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
@@ -168,7 +169,11 @@ class VisionTest {
     /** A pillager that saw the player 6 blocks ahead, stared after them when they hid behind a wall and now searches. */
     Pillager searching(ServerPlayer player) {
         player.m_7678_(0.5, 64, 6.5, 0, 0);
-        Pillager pillager = spotter(player);
+        return searching(spotter(player), player);
+    }
+
+    /** The same for a pillager that was just handed the player, in sight. */
+    Pillager searching(Pillager pillager, ServerPlayer player) {
         CompoundTag data = data(pillager);
         // Sight is checked every 3 ticks and cached between: hide right before a check, so that the cache never
         // reports the hiding place.
@@ -203,6 +208,17 @@ class VisionTest {
         tickUntil(() -> behavior(other).equals("COMBAT"), 10);
         assertEquals(0, data(other).m_128451_("SearchTicks"));
         assertSame(player, other.m_5448_());
+        other.m_146870_();
+
+        // One that never gets to the spot scans there once its search time is up, and once it has seen the
+        // player again and lost them, it searches again.
+        Pillager rooted = searching(player);
+        rooted.m_21051_(Attributes.MOVEMENT_SPEED).m_22100_(0);
+        tickUntil(() -> data(rooted).m_128451_("SearchState") == 2, 150);
+        tickUntil(() -> behavior(rooted).equals("IDLE") && data(rooted).m_128471_("SearchFinished"), 80);
+        player.m_7678_(0.5, 64, 6.5, 0, 0);
+        rooted.m_6710_(player);
+        searching(rooted, player);
     }
 
     /** A player the mob can't see (invisible) shoots across its view, 8 blocks ahead; records ProjReactionState. */
