@@ -547,8 +547,9 @@ public class VisionHandler {
     }
 
     /**
-     * Returns 0 when m_217066_(target) holds or the target is within 3.5 blocks. Otherwise a base
-     * delay is computed and scaled by the exposure that canMobSeeTarget stored.
+     * Returns 0 when m_217066_(target) holds or the target is within 3.5 blocks, and for an illager
+     * or guard within a raid's area. Otherwise a base delay is computed and scaled by the exposure
+     * that canMobSeeTarget stored.
      */
     private static int getRequiredReactionTicks(Mob mob, LivingEntity target) {
         if (!mob.m_217066_(target) && !(mob.m_20270_(target) <= 3.5)) {
@@ -578,7 +579,7 @@ public class VisionHandler {
                             (mob instanceof AbstractIllager ||
                                     regName.contains("guard") ||
                                     regName.contains("it_takes_a_pillage"))) {
-                        base = 0;
+                        return 0;
                     }
                 }
 

@@ -411,6 +411,9 @@ class VisionTest {
         player.m_146870_();
         // A villager beyond reactionMobCloseDistance takes the fixed reactionMobFarTicks.
         assertEquals(20, reactionTicks(game.spawn(EntityType.VILLAGER, 0.5, 64, 15.5)));
+        // An illager within a raid's area reacts at once, however far off the target.
+        level.startRaid(new BlockPos(0, 64, 0), 8);
+        assertEquals(0, reactionTicks(game.addPlayer("Alex", 0.5, 64, 20.5)));
     }
 
     String sight(Mob observer, ServerPlayer player) {
