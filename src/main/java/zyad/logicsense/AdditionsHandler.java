@@ -40,6 +40,8 @@ public class AdditionsHandler {
         boolean isGlass = blockId != null && blockId.m_135815_().contains("glass");
 
         if (!isGlass) return;
+        // Only the server breaks the glass; the client sees the result, or nothing if the break is vetoed.
+        if (projectile.m_9236_().m_5776_()) return;
 
         // Only arrows whose owner is a player post a BreakEvent. Arrows from any other owner break
         // glass without one.

@@ -207,7 +207,7 @@ public class BrainHandler {
             ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(t);
             if (id == null) return false;
             String path = id.m_135815_();
-            return path.contains("villager") || path.contains("golem") || path.contains("guard");
+            return path.contains("villager") || path.contains("golem") || (path.contains("guard") && !path.contains("guardian"));
         });
     }
 
@@ -217,7 +217,7 @@ public class BrainHandler {
             if (id == null) return false;
             String path = id.m_135815_();
             String namespace = id.m_135827_();
-            boolean vanilla = path.contains("illager") || path.contains("pillager") || path.contains("evoker")
+            boolean vanilla = (path.contains("illager") && !path.contains("villager")) || path.contains("pillager") || path.contains("evoker")
                     || path.contains("vindicator") || path.contains("ravager") || path.contains("vex")
                     || path.contains("witch");
             boolean modded = path.contains("legioner") || path.contains("skirmisher") || path.contains("bastioneer")

@@ -186,6 +186,7 @@ public class SmellingHandler {
             data.m_128347_("SmellTargetX", target.m_20185_());
             data.m_128347_("SmellTargetY", target.m_20186_());
             data.m_128347_("SmellTargetZ", target.m_20189_());
+            data.m_128347_("SmellTargetEyeY", target.m_20188_());
             mob.m_21573_().m_26519_(target.m_20185_(), target.m_20186_(), target.m_20189_(),
                     SmellingConfig.SMELL_MOVEMENT_SPEED.get());
         }
@@ -194,8 +195,8 @@ public class SmellingHandler {
         double ty = data.m_128459_("SmellTargetY");
         double tz = data.m_128459_("SmellTargetZ");
 
-        // HEAD LOCK: Look toward the stored target position at the mob's own eye height
-        mob.m_21563_().m_24946_(tx, ty + mob.m_20192_(), tz);
+        // HEAD LOCK: Look toward the stored target position at the target's eye height
+        mob.m_21563_().m_24946_(tx, data.m_128459_("SmellTargetEyeY"), tz);
 
         // Moving ends on either of two conditions: the first navigation check holding, or coming
         // within 1 block (squared distance under 1.0). Resyncing never resets BigEventStartTime,

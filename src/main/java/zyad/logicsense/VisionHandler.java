@@ -627,7 +627,7 @@ public class VisionHandler {
             data.m_128379_("HasQM", false);
             int qmId = data.m_128451_("QM_ID");
             Entity qm = mob.m_9236_().m_6815_(qmId);
-            if (qm != null) qm.m_146870_();
+            if (qm != null && qm.m_19880_().contains("LS_QM")) qm.m_146870_();
             data.m_128473_("QM_ID");
         }
     }
@@ -638,7 +638,7 @@ public class VisionHandler {
             data.m_128379_("HasEM", false);
             int emId = data.m_128451_("EM_ID");
             Entity em = mob.m_9236_().m_6815_(emId);
-            if (em != null) em.m_146870_();
+            if (em != null && em.m_19880_().contains("LS_EM")) em.m_146870_();
             data.m_128473_("EM_ID");
         }
     }
@@ -1231,14 +1231,14 @@ public class VisionHandler {
         // Update Indicator Positions
         if (data.m_128471_("HasQM")) {
             Entity qm = mob.m_9236_().m_6815_(data.m_128451_("QM_ID"));
-            if (qm instanceof ArmorStand stand && stand.m_6084_()) {
+            if (qm instanceof ArmorStand stand && stand.m_6084_() && stand.m_19880_().contains("LS_QM")) {
                 stand.m_7678_(mob.m_20185_(), mob.m_20186_() + mob.m_20206_() + 0.6, mob.m_20189_(), 0, 0);
                 stand.getPersistentData().m_128356_("LastUpdateTick", mob.m_9236_().m_46467_());
             } else { data.m_128379_("HasQM", false); data.m_128473_("QM_ID"); }
         }
         if (data.m_128471_("HasEM")) {
             Entity em = mob.m_9236_().m_6815_(data.m_128451_("EM_ID"));
-            if (em instanceof ArmorStand stand && stand.m_6084_()) {
+            if (em instanceof ArmorStand stand && stand.m_6084_() && stand.m_19880_().contains("LS_EM")) {
                 stand.m_7678_(mob.m_20185_(), mob.m_20186_() + mob.m_20206_() + 0.6, mob.m_20189_(), 0, 0);
                 stand.getPersistentData().m_128356_("LastUpdateTick", mob.m_9236_().m_46467_());
             } else { data.m_128379_("HasEM", false); data.m_128473_("EM_ID"); }

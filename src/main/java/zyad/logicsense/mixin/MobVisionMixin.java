@@ -24,13 +24,18 @@ public abstract class MobVisionMixin {
 
     /**
      * Setting a return value at HEAD cancels the vanilla sight check for every living entity, so
-     * only this ray test decides.
+     * only the level check and this ray test decide.
      */
     @Inject(method = "hasLineOfSight", at = @At("HEAD"), cancellable = true)
     private void customLineOfSight(Entity target, CallbackInfoReturnable<Boolean> cir) {
         LivingEntity self = (LivingEntity) (Object) this;
 
         Level level = self.m_9236_();
+        // A target in another level is never seen.
+        if (target.m_9236_() != level) {
+            cir.setReturnValue(false);
+            return;
+        }
 
         // Posição dos "olhos" (aproximada para a cabeça)
         Vec3 start = new Vec3(self.m_20185_(), self.m_20188_(), self.m_20189_());
