@@ -179,7 +179,9 @@ class AlertShelterTest {
         for (int i = 0; i < 3; i++) {
             Villager watcher = game.spawn(EntityType.VILLAGER, 0.5, 64, 0.5);
             Villager companion = game.spawn(EntityType.VILLAGER, 0.5, 64, -3.5);
-            game.tick(20);
+            // Its scan comes with the next tick, facing the vex (a random look may turn it away).
+            BloodTest.readyToCheck(game, watcher, 0);
+            game.tick();
             assertEquals("PANIC_FLEE", state(companion), "watcher id " + watcher.m_19879_());
             watcher.m_146870_();
             companion.m_146870_();
