@@ -217,6 +217,9 @@ class VisionTest {
         tickUntil(() -> data(rooted).m_128451_("SearchState") == 2, 150);
         tickUntil(() -> behavior(rooted).equals("IDLE") && data(rooted).m_128471_("SearchFinished"), 80);
         player.m_7678_(0.5, 64, 6.5, 0, 0);
+        // Turned to the player and handed it right before a sight check, so no random look turns it away first.
+        tickUntil(() -> rooted.f_19797_ + 1 - data(rooted).m_128451_("LastSeenTick") == 3, 3);
+        rooted.m_7678_(0.5, 64, 0.5, 0, 0);
         rooted.m_6710_(player);
         searching(rooted, player);
     }
