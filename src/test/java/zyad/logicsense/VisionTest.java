@@ -269,7 +269,8 @@ class VisionTest {
         assertEquals(List.of("TacticalStealthLookGoal 8", "TacticalRandomLookGoal 9"), villager.f_21345_.m_148105_().stream()
                 .filter(w -> w.m_26015_() instanceof LookAtPlayerGoal || w.m_26015_() instanceof RandomLookAroundGoal)
                 .map(w -> w.m_26015_() + " " + w.getPriority()).toList());
-        tickUntil(() -> running(villager, VisionHandler.TacticalStealthLookGoal.class), 1000);
+        // It starts only while a random look leaves the player in view: about one scene in 200 waits past 1000 ticks.
+        tickUntil(() -> running(villager, VisionHandler.TacticalStealthLookGoal.class), 3000);
         game.tick(20);
         assertEquals(-36.87, Mth.m_14177_(villager.f_20885_), 0.5);
         player.setCreative(true);
