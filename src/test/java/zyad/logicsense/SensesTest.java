@@ -185,6 +185,7 @@ class SensesTest {
         assertEquals("IDLE", ab(zombie));
         // The cow, done fleeing, stands calming down and then goes IDLE.
         until(game, 300, () -> data(cow).m_128441_("ls_explosionCalmTicks"));
+        game.tick(); // a last step of the flight may still take it back onto its path's point
         Vec3 calmSpot = cow.m_20182_();
         until(game, 130, () -> !data(cow).m_128471_("ls_explosionFlee"));
         assertEquals("IDLE", ab(cow));
