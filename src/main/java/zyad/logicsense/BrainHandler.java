@@ -28,6 +28,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.GlowSquid;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -127,12 +128,12 @@ public class BrainHandler {
      * Per-type results. No code in this class clears them, so a result holds until the process
      * ends.
      */
-    private static final java.util.Map<EntityType<?>, Boolean> DEFENSELESS_CACHE = new ConcurrentHashMap<>();
-    private static final java.util.Map<EntityType<?>, Boolean> DEAF_CACHE = new ConcurrentHashMap<>();
-    private static final java.util.Map<EntityType<?>, Boolean> VILLAGER_CACHE = new ConcurrentHashMap<>();
-    private static final java.util.Map<EntityType<?>, Boolean> ILLAGER_CACHE = new ConcurrentHashMap<>();
-    private static final java.util.Map<EntityType<?>, Boolean> VILLAGER_TYPE_CACHE = new ConcurrentHashMap<>();
-    private static final java.util.Map<EntityType<?>, Boolean> ILLAGER_TYPE_CACHE = new ConcurrentHashMap<>();
+    private static final Map<EntityType<?>, Boolean> DEFENSELESS_CACHE = new ConcurrentHashMap<>();
+    private static final Map<EntityType<?>, Boolean> DEAF_CACHE = new ConcurrentHashMap<>();
+    private static final Map<EntityType<?>, Boolean> VILLAGER_CACHE = new ConcurrentHashMap<>();
+    private static final Map<EntityType<?>, Boolean> ILLAGER_CACHE = new ConcurrentHashMap<>();
+    private static final Map<EntityType<?>, Boolean> VILLAGER_TYPE_CACHE = new ConcurrentHashMap<>();
+    private static final Map<EntityType<?>, Boolean> ILLAGER_TYPE_CACHE = new ConcurrentHashMap<>();
 
     private static boolean isDefenseless(Mob mob) {
         // Cached per entity type, from the first instance seen. A type counts as defenseless when
@@ -199,7 +200,7 @@ public class BrainHandler {
         ResourceLocation loc = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
         String id = loc != null ? loc.toString() : "";
         if (LogicSenseLib.SPECIAL_NEUTRAL_MOBS.contains(id)) return true;
-        return e instanceof net.minecraft.world.entity.NeutralMob;
+        return e instanceof NeutralMob;
     }
 
     private static boolean isVillagerType(EntityType<?> type) {
@@ -800,7 +801,7 @@ public class BrainHandler {
         // ZombifiedPiglin extends Zombie, so it has to be excluded before the Zombie test.
         if (threat instanceof ZombifiedPiglin) return false;
         if (threat instanceof Zombie) return true;
-        if (threat instanceof AbstractIllager || threat instanceof net.minecraft.world.entity.monster.Ravager || threat instanceof net.minecraft.world.entity.monster.Vex || threat instanceof Zoglin) return true;
+        if (threat instanceof AbstractIllager || threat instanceof Ravager || threat instanceof Vex || threat instanceof Zoglin) return true;
         return isIllagerFaction(threat);
     }
 
@@ -1045,7 +1046,7 @@ public class BrainHandler {
                 if (deadUuidStr.equals(mData.m_128461_("ls_enemyUUID"))) { mData.m_128473_("ls_enemyUUID"); mData.m_128473_("ls_enemyLastSight"); }
                 if (m.m_5448_() == deadEntity) { m.m_6710_(null); try { m.m_6274_().m_21936_(MemoryModuleType.f_26372_); } catch (Exception ignored) {} }
                 if (m.m_21188_() == deadEntity) { m.m_6703_(null); }
-                if (m instanceof net.minecraft.world.entity.NeutralMob neutralMob) {
+                if (m instanceof NeutralMob neutralMob) {
                     if (deadEntity.equals(neutralMob.m_5448_())) { neutralMob.m_21662_(); try { m.m_6274_().m_21936_(MemoryModuleType.f_26334_); } catch (Exception ignored) {} }
                 }
             }

@@ -39,8 +39,8 @@ public class ExplosionHandler {
     static {
         Field foundField = null;
         try {
-            java.lang.reflect.Field[] fieldsToScan = Explosion.class.getDeclaredFields();
-            for (java.lang.reflect.Field f : fieldsToScan) {
+            Field[] fieldsToScan = Explosion.class.getDeclaredFields();
+            for (Field f : fieldsToScan) {
                 if (f.getType() == float.class) {
                     foundField = f;
                     foundField.setAccessible(true);

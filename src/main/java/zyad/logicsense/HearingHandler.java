@@ -1,26 +1,48 @@
 package zyad.logicsense;
 
 import java.util.List;
+import java.util.UUID;
+import java.util.function.BiPredicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.util.DefaultRandomPos;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.entity.animal.Fox;
+import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.animal.Ocelot;
 import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.monster.AbstractIllager;
+import net.minecraft.world.entity.monster.AbstractSkeleton;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.entity.monster.Ravager;
+import net.minecraft.world.entity.monster.Vex;
+import net.minecraft.world.entity.monster.Witch;
+import net.minecraft.world.entity.monster.Zoglin;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.monster.ZombifiedPiglin;
+import net.minecraft.world.entity.monster.piglin.AbstractPiglin;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -45,6 +67,8 @@ import net.minecraft.world.level.block.SweetBerryBushBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.pathfinder.Path;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
@@ -89,11 +113,11 @@ public class HearingHandler {
         }
 
         // General Rules
-        return entity instanceof net.minecraft.world.entity.monster.AbstractIllager ||
-               entity instanceof net.minecraft.world.entity.monster.Enemy ||
-               entity instanceof net.minecraft.world.entity.monster.Zombie ||
-               entity instanceof net.minecraft.world.entity.monster.piglin.AbstractPiglin ||
-               entity instanceof net.minecraft.world.entity.monster.Witch ||
+        return entity instanceof AbstractIllager ||
+               entity instanceof Enemy ||
+               entity instanceof Zombie ||
+               entity instanceof AbstractPiglin ||
+               entity instanceof Witch ||
                isPillageMob(entity) ||
                ModLogicUtils.isGuard(entity);
     }
@@ -130,9 +154,9 @@ public class HearingHandler {
 
     private static boolean canBeLazy(LivingEntity entity) {
         // STRICT RULE: Only Illagers, pillage mobs and Guards can be lazy
-        if (entity instanceof net.minecraft.world.entity.npc.Villager && !ModLogicUtils.isGuard(entity)) return false;
+        if (entity instanceof Villager && !ModLogicUtils.isGuard(entity)) return false;
 
-        return entity instanceof net.minecraft.world.entity.monster.AbstractIllager ||
+        return entity instanceof AbstractIllager ||
                ModLogicUtils.isGuard(entity) ||
                isPillageMob(entity);
     }
@@ -145,42 +169,42 @@ public class HearingHandler {
         if (listener.m_5448_() == source) return true;
         if (listener.m_21188_() == source) return true;
 
-        boolean listenerIsIllager = listener instanceof net.minecraft.world.entity.monster.AbstractIllager || isPillageMob(listener);
-        boolean sourceIsIllager = source instanceof net.minecraft.world.entity.monster.AbstractIllager || isPillageMob(source);
+        boolean listenerIsIllager = listener instanceof AbstractIllager || isPillageMob(listener);
+        boolean sourceIsIllager = source instanceof AbstractIllager || isPillageMob(source);
 
-        boolean isListenerGuardOrGolem = listener instanceof net.minecraft.world.entity.animal.IronGolem ||
+        boolean isListenerGuardOrGolem = listener instanceof IronGolem ||
                                          ModLogicUtils.isGuard(listener) || isClayGolem(listener);
-        boolean isSourceGuardOrGolem = source instanceof net.minecraft.world.entity.animal.IronGolem ||
+        boolean isSourceGuardOrGolem = source instanceof IronGolem ||
                                        ModLogicUtils.isGuard(source) || isClayGolem(source);
 
-        boolean listenerIsVillager = listener instanceof net.minecraft.world.entity.npc.Villager && !ModLogicUtils.isGuard(listener);
-        boolean sourceIsVillager = source instanceof net.minecraft.world.entity.npc.Villager && !ModLogicUtils.isGuard(source);
+        boolean listenerIsVillager = listener instanceof Villager && !ModLogicUtils.isGuard(listener);
+        boolean sourceIsVillager = source instanceof Villager && !ModLogicUtils.isGuard(source);
 
         // Wolves react to Skeletons
-        if (listener instanceof Wolf && source instanceof net.minecraft.world.entity.monster.AbstractSkeleton) {
+        if (listener instanceof Wolf && source instanceof AbstractSkeleton) {
             return true;
         }
 
         // 1. Enemies vs Player
-        if ((listener instanceof net.minecraft.world.entity.monster.Enemy || listenerIsIllager) &&
-            source instanceof net.minecraft.world.entity.player.Player) {
+        if ((listener instanceof Enemy || listenerIsIllager) &&
+            source instanceof Player) {
             return true;
         }
 
         // 2. Enemies vs Guard/Golem
-        if ((listener instanceof net.minecraft.world.entity.monster.Enemy || listenerIsIllager) && isSourceGuardOrGolem) {
+        if ((listener instanceof Enemy || listenerIsIllager) && isSourceGuardOrGolem) {
             return true;
         }
 
         // 3. Guard/Golem vs Enemies/Illagers
         if (isListenerGuardOrGolem) {
-            if (source instanceof net.minecraft.world.entity.monster.Enemy || sourceIsIllager) {
+            if (source instanceof Enemy || sourceIsIllager) {
                 return true;
             }
         }
 
         // 4. Illagers and Zombies vs Villagers
-        if ((listenerIsIllager || listener instanceof net.minecraft.world.entity.monster.Zombie) && sourceIsVillager) {
+        if ((listenerIsIllager || listener instanceof Zombie) && sourceIsVillager) {
             return true;
         }
 
@@ -191,23 +215,23 @@ public class HearingHandler {
         if (source == null) return false;
         // This check must come before the Zombie test below. It relies on ZombifiedPiglin being
         // caught by the Zombie instanceof, which would otherwise make it a villager threat.
-        if (source instanceof net.minecraft.world.entity.monster.ZombifiedPiglin) return false;
+        if (source instanceof ZombifiedPiglin) return false;
 
-        return (source instanceof net.minecraft.world.entity.monster.Zombie) ||
-               (source instanceof net.minecraft.world.entity.monster.AbstractIllager) ||
-               (source instanceof net.minecraft.world.entity.monster.Ravager) ||
-               (source instanceof net.minecraft.world.entity.monster.Vex) ||
-               (source instanceof net.minecraft.world.entity.monster.Zoglin) ||
+        return (source instanceof Zombie) ||
+               (source instanceof AbstractIllager) ||
+               (source instanceof Ravager) ||
+               (source instanceof Vex) ||
+               (source instanceof Zoglin) ||
                isPillageMob(source);
     }
 
     private static boolean fears(Mob listener, LivingEntity source) {
         if (source == null || source == listener) return false;
 
-        if (listener instanceof net.minecraft.world.entity.monster.AbstractSkeleton && source instanceof Wolf) return true;
-        if (listener instanceof net.minecraft.world.entity.monster.Creeper && (source instanceof Cat || source instanceof Ocelot)) return true;
+        if (listener instanceof AbstractSkeleton && source instanceof Wolf) return true;
+        if (listener instanceof Creeper && (source instanceof Cat || source instanceof Ocelot)) return true;
 
-        if (listener instanceof net.minecraft.world.entity.npc.Villager && !ModLogicUtils.isGuard(listener)) {
+        if (listener instanceof Villager && !ModLogicUtils.isGuard(listener)) {
             // A villager also fears anything in its m_21188_() slot, not just the fixed threat
             // list.
             return isVanillaVillagerThreat(source) || listener.m_21188_() == source;
@@ -265,12 +289,12 @@ public class HearingHandler {
         if (path != null && path.m_77403_()) return true;
 
         // Villager Glass Check
-        if (mob instanceof net.minecraft.world.entity.npc.Villager && !ModLogicUtils.isGuard(mob) && isScary) {
+        if (mob instanceof Villager && !ModLogicUtils.isGuard(mob) && isScary) {
             // Lets a scared villager react through blocks in this tag, even when no path exists.
             if (mob.m_20238_(targetPos) <= 256) { // 16 blocks
                 HitResult result = mob.m_9236_().m_45547_(new ClipContext(mob.m_146892_(), targetPos, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, mob));
                 if (result.m_6662_() == HitResult.Type.BLOCK) {
-                    BlockPos hitBlockPos = ((net.minecraft.world.phys.BlockHitResult) result).m_82425_();
+                    BlockPos hitBlockPos = ((BlockHitResult) result).m_82425_();
                     if (mob.m_9236_().m_46805_(hitBlockPos)) {
                         BlockState state = mob.m_9236_().m_8055_(hitBlockPos);
                         if (state.m_204336_(BlockTags.f_13095_)) return true;
@@ -298,11 +322,11 @@ public class HearingHandler {
         return Math.max(0.2, multiplier);
     }
 
-    private static Vec3 findSafeHousePos(net.minecraft.world.entity.npc.Villager villager) {
+    private static Vec3 findSafeHousePos(Villager villager) {
         return ModLogicUtils.findSafeHousePos(villager);
     }
 
-    private static Vec3 findWallHidingPos(net.minecraft.world.entity.PathfinderMob mob, Vec3 dangerPos, int radius, int height) {
+    private static Vec3 findWallHidingPos(PathfinderMob mob, Vec3 dangerPos, int radius, int height) {
         Vec3 randomPos = DefaultRandomPos.m_148407_(mob, radius, height, dangerPos);
         if (randomPos == null) return null;
         BlockPos basePos = BlockPos.m_274446_(randomPos);
@@ -330,8 +354,8 @@ public class HearingHandler {
         return state.m_60838_(level, pos) && !state.m_204336_(BlockTags.f_13095_);
     }
 
-    private static void spawnAlertParticle(Mob mob, net.minecraft.core.particles.ParticleOptions particle) {
-        if (mob.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+    private static void spawnAlertParticle(Mob mob, ParticleOptions particle) {
+        if (mob.m_9236_() instanceof ServerLevel serverLevel) {
             serverLevel.m_8767_(particle, mob.m_20185_(), mob.m_20186_() + mob.m_20206_() + 0.4, mob.m_20189_(), 1, 0, 0, 0, 0);
         }
     }
@@ -377,14 +401,14 @@ public class HearingHandler {
         // The follow-range attribute is only restored when an original value was stored, and the
         // key is removed afterwards.
         if (mob.getPersistentData().m_128441_("OriginalFollowRange")) {
-            net.minecraft.world.entity.ai.attributes.AttributeInstance followRangeAttr = mob.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22277_);
+            AttributeInstance followRangeAttr = mob.m_21051_(Attributes.f_22277_);
             if (followRangeAttr != null) {
                 followRangeAttr.m_22100_(mob.getPersistentData().m_128459_("OriginalFollowRange"));
             }
             mob.getPersistentData().m_128473_("OriginalFollowRange");
         }
 
-        mob.m_20124_(net.minecraft.world.entity.Pose.STANDING);
+        mob.m_20124_(Pose.STANDING);
         mob.m_21573_().m_26573_();
     }
 
@@ -407,7 +431,7 @@ public class HearingHandler {
         // A dead or missing source makes no noise.
         if (level.m_5776_() || sourceEntity == null || !sourceEntity.m_6084_()) return;
 
-        net.minecraft.world.phys.AABB searchBox = new net.minecraft.world.phys.AABB(
+        AABB searchBox = new AABB(
             soundPos.f_82479_ - baseRadius, soundPos.f_82480_ - baseRadius, soundPos.f_82481_ - baseRadius,
             soundPos.f_82479_ + baseRadius, soundPos.f_82480_ + baseRadius, soundPos.f_82481_ + baseRadius
         );
@@ -476,7 +500,7 @@ public class HearingHandler {
             if (entityId == null) continue;
             // Only types in HEARING_MOBS or the illager family react to sound.
             boolean isRegistered = LogicSenseLib.HEARING_MOBS.contains(entityId.toString());
-            boolean isIllagerFamily = listener instanceof net.minecraft.world.entity.monster.AbstractIllager || isPillageMob(listener);
+            boolean isIllagerFamily = listener instanceof AbstractIllager || isPillageMob(listener);
             if (!isRegistered && !isIllagerFamily) continue;
 
             long deafCooldown = listener.getPersistentData().m_128454_("LogicSenseDeafCooldown");
@@ -490,12 +514,12 @@ public class HearingHandler {
             boolean isScary = fears(listener, sourceEntity);
             boolean isThreat = isEnemy(listener, sourceEntity);
             // Non-guard villagers never investigate. Among animals, only wolves may.
-            boolean canInvestigate = !(listener instanceof net.minecraft.world.entity.npc.Villager) || ModLogicUtils.isGuard(listener);
+            boolean canInvestigate = !(listener instanceof Villager) || ModLogicUtils.isGuard(listener);
             // STRICT: Allow Wolves to investigate noise
             if (canInvestigate && listener instanceof Animal && !(listener instanceof Wolf)) canInvestigate = false;
 
             boolean inRaid = false;
-            if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (level instanceof ServerLevel serverLevel) {
                 inRaid = serverLevel.m_8832_(listener.m_20183_()) != null;
             }
 
@@ -567,9 +591,9 @@ public class HearingHandler {
 
                     ModLogicUtils.clearShelterData(listener.getPersistentData());
 
-                    spawnAlertParticle(listener, net.minecraft.core.particles.ParticleTypes.f_123792_);
-                    java.util.function.BiPredicate<Mob, LivingEntity> isEnemyPred = (m, e) -> isEnemy(m, e);
-                    java.util.function.BiPredicate<Mob, LivingEntity> fearsPred = (m, e) -> fears(m, e);
+                    spawnAlertParticle(listener, ParticleTypes.f_123792_);
+                    BiPredicate<Mob, LivingEntity> isEnemyPred = (m, e) -> isEnemy(m, e);
+                    BiPredicate<Mob, LivingEntity> fearsPred = (m, e) -> fears(m, e);
                     ModLogicUtils.selectAndSetFleeTarget(listener, soundPos, isEnemyPred, fearsPred);
                 }
                 continue;
@@ -625,7 +649,7 @@ public class HearingHandler {
 
                     // Sets a 50-tick gap before this mob can get another alert freeze.
                     listener.getPersistentData().m_128356_("NextSoundReactionTime", currentTime + 50);
-                    spawnAlertParticle(listener, net.minecraft.core.particles.ParticleTypes.f_123792_);
+                    spawnAlertParticle(listener, ParticleTypes.f_123792_);
                 }
             }
         }
@@ -652,7 +676,7 @@ public class HearingHandler {
                 int currentState = mob.getPersistentData().m_128451_("HearState");
                 if (currentState != 0) {
                     // If sleeping, wake up
-                    if (currentState == 4) mob.m_20124_(net.minecraft.world.entity.Pose.STANDING);
+                    if (currentState == 4) mob.m_20124_(Pose.STANDING);
 
                     mob.getPersistentData().m_128473_("SoundReactionTimer");
                     mob.getPersistentData().m_128473_("HasBlindSpot");
@@ -671,10 +695,10 @@ public class HearingHandler {
                 if (state != 0 && isValidState) {
                     int timer = mob.getPersistentData().m_128451_("HearTimer");
                     if (mob.getPersistentData().m_128403_("HearSourceUUID")) {
-                        java.util.UUID sourceId = mob.getPersistentData().m_128342_("HearSourceUUID");
+                        UUID sourceId = mob.getPersistentData().m_128342_("HearSourceUUID");
                         // The cast cannot fail because client-side entities returned at the top of
                         // this handler.
-                        net.minecraft.world.entity.Entity source = ((net.minecraft.server.level.ServerLevel)mob.m_9236_()).m_8791_(sourceId);
+                        Entity source = ((ServerLevel)mob.m_9236_()).m_8791_(sourceId);
                         // If the noise source has despawned or died, the investigation is
                         // abandoned and no stale target is chased.
                         if (source == null || !source.m_6084_()) {
@@ -725,8 +749,8 @@ public class HearingHandler {
                         // within 3 blocks (9 = 3 squared) with a clear line to the sound; a
                         // timeout also counts as arrival.
                         if (mob.f_19797_ % 10 == 0) {
-                            net.minecraft.world.phys.HitResult result = mob.m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(mob.m_146892_(), soundPos, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, mob));
-                            boolean hasLineOfSight = result.m_6662_() == net.minecraft.world.phys.HitResult.Type.MISS;
+                            HitResult result = mob.m_9236_().m_45547_(new ClipContext(mob.m_146892_(), soundPos, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, mob));
+                            boolean hasLineOfSight = result.m_6662_() == HitResult.Type.MISS;
                             if ((distSqr <= 9.0 && hasLineOfSight) || timer <= 0) arrivedOrTimedOut = true;
                         } else {
                             if (timer <= 0) arrivedOrTimedOut = true;
@@ -747,9 +771,9 @@ public class HearingHandler {
                                 // Cast a short ray to find a nearby wall
                                 Vec3 startCast = mob.m_20182_().m_82520_(0, 0.5, 0);
                                 Vec3 endCast = startCast.m_82549_(checkDir.m_82490_(3.0));
-                                net.minecraft.world.phys.HitResult hit = mob.m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(startCast, endCast, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, mob));
+                                HitResult hit = mob.m_9236_().m_45547_(new ClipContext(startCast, endCast, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, mob));
 
-                                if (hit.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
+                                if (hit.m_6662_() == HitResult.Type.BLOCK) {
                                     // Hit a wall; take a point past it
                                     Vec3 candidate = hit.m_82450_().m_82549_(checkDir.m_82490_(2.0));
                                     candidate = new Vec3(candidate.f_82479_, mob.m_20186_(), candidate.f_82481_);
@@ -927,7 +951,7 @@ public class HearingHandler {
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {
         if (event.getEntity() == null || event.getEntity().m_9236_().m_5776_()) return;
-        if (event.getEntity() instanceof net.minecraft.world.entity.projectile.Projectile projectile) {
+        if (event.getEntity() instanceof Projectile projectile) {
             // Projectiles without a living owner make no noise. The owner becomes the source, and
             // the noise is marked as a projectile for the laziness counter.
             if (projectile.m_19749_() instanceof LivingEntity owner) {
