@@ -100,7 +100,7 @@ public class ExplosionHandler {
         // Max corners get +1 so the box covers whole blocks; blocks at x 3..5 give a box from 3.0
         // to 6.0.
         AABB damageArea = new AABB(minX, minY, minZ, maxX + 1.0, maxY + 1.0, maxZ + 1.0);
-        AABB hearingArea = damageArea.m_82400_((double) soundReach);
+        AABB hearingArea = damageArea.m_82400_(soundReach);
         long currentTime = level.m_46467_();
 
         List<Mob> listeners = level.m_45976_(Mob.class, hearingArea);

@@ -251,7 +251,7 @@ public class SmellingHandler {
         // 2. Brain memory target
         if (smeller.m_6274_().m_21874_(MemoryModuleType.f_26372_)) {
             // An empty memory becomes null, which never equals the non-null target.
-            LivingEntity brainTarget = (LivingEntity) smeller.m_6274_().m_21952_(MemoryModuleType.f_26372_).orElse(null);
+            LivingEntity brainTarget = smeller.m_6274_().m_21952_(MemoryModuleType.f_26372_).orElse(null);
             if (target.equals(brainTarget)) return true;
         }
 

@@ -452,7 +452,7 @@ public class VisionHandler {
         Vec3 leftShoulder = new Vec3(target.m_20185_() - w * cos, shoulderY, target.m_20189_() - w * sin);
         if (hasCustomLineOfSightToPos(observer, leftShoulder)) unblocked++;
 
-        return (float) unblocked / 5.0f;
+        return unblocked / 5.0f;
     }
 
     /**
@@ -746,7 +746,7 @@ public class VisionHandler {
             // gets ATTENUATION_DURATION × 20 attenuation ticks; for example, 3 becomes 60.
             if (spam >= HearingConfig.LAZY_PROJECTILE_THRESHOLD.get()) {
                 mob.getPersistentData().m_128356_("TempLazyUntil", currentTick + HearingConfig.LAZY_TEMP_DURATION.get());
-                int attDuration = (int) ((double) VisionConfig.ATTENUATION_DURATION.get() * 20.0);
+                int attDuration = (int) (VisionConfig.ATTENUATION_DURATION.get() * 20.0);
                 mob.getPersistentData().m_128405_("AttenuationTicks", attDuration);
                 triggerLazyLook(mob, projectile, sourcePos);
                 return;
@@ -876,7 +876,7 @@ public class VisionHandler {
         if (mob.m_21188_() != null) {
             isPanicking = true;
             data.m_128405_("ProjReactionState", 0);
-            int attDuration = (int) ((double) VisionConfig.ATTENUATION_DURATION.get() * 20.0);
+            int attDuration = (int) (VisionConfig.ATTENUATION_DURATION.get() * 20.0);
             data.m_128405_("AttenuationTicks", attDuration);
         }
         if (isPanicking) data.m_128405_("PanicVisionTicks", 100);
@@ -1044,7 +1044,7 @@ public class VisionHandler {
                 if (reactionTime < required) {
                     boolean isCombat = "COMBAT".equals(data.m_128461_("ActiveBehavior")) || LogicsenseStateManager.tryTransitionTo(mob, LogicsenseStateManager.BehaviorState.COMBAT);
                     if (isCombat) {
-                        data.m_128405_("ReactionTicks", reactionTime + 1); data.m_128405_("SuspicionTicks", (int)((double)VisionConfig.SUSPICION_DURATION.get() * 20)); data.m_128379_("IsFullyAware", false);
+                        data.m_128405_("ReactionTicks", reactionTime + 1); data.m_128405_("SuspicionTicks", (int)(VisionConfig.SUSPICION_DURATION.get() * 20)); data.m_128379_("IsFullyAware", false);
                         removeExclamationMark(mob);
                     }
 
@@ -1077,7 +1077,7 @@ public class VisionHandler {
                     if (reactionTime == 0) ModLogicUtils.playAlertSound(mob, target, false);
                 } else {
                     // Fully aware: the target is handed to m_6710_ only if COMBAT holds.
-                    data.m_128405_("ReactionTicks", required); data.m_128405_("AttenuationTicks", (int)((double)VisionConfig.ATTENUATION_DURATION.get() * 20.0)); data.m_128405_("SuspicionTicks", 0); data.m_128379_("IsFullyAware", true);
+                    data.m_128405_("ReactionTicks", required); data.m_128405_("AttenuationTicks", (int)(VisionConfig.ATTENUATION_DURATION.get() * 20.0)); data.m_128405_("SuspicionTicks", 0); data.m_128379_("IsFullyAware", true);
                     removeQuestionMark(mob); data.m_128379_("PathSavedFlag", false); data.m_128379_("HadPath", false);
                     boolean isCombat = "COMBAT".equals(data.m_128461_("ActiveBehavior")) || LogicsenseStateManager.tryTransitionTo(mob, LogicsenseStateManager.BehaviorState.COMBAT);
                     if (isCombat) { mob.m_21563_().m_24950_(target.m_20185_(), target.m_20188_(), target.m_20189_(), 30.0F, 30.0F); if (mob.m_5448_() != target) { mob.m_6710_(target); } }
@@ -1087,7 +1087,7 @@ public class VisionHandler {
                     LogicsenseStateManager.tryTransitionTo(mob, LogicsenseStateManager.BehaviorState.IDLE);
                     // Losing sight after full awareness starts SuspicionTicks, set to
                     // SUSPICION_DURATION × 20.
-                    if (data.m_128471_("IsFullyAware")) data.m_128405_("SuspicionTicks", (int)((double)VisionConfig.SUSPICION_DURATION.get() * 20.0));
+                    if (data.m_128471_("IsFullyAware")) data.m_128405_("SuspicionTicks", (int)(VisionConfig.SUSPICION_DURATION.get() * 20.0));
                 }
                 if (mob.m_5448_() != null && !isEnderman) mob.m_6710_(null);
                 if (alertTicks > 0) data.m_128405_("AlertTicks", alertTicks - 1);
@@ -1141,7 +1141,7 @@ public class VisionHandler {
                                     double speed = isEnderman ? 1.4 : 1.3; Vec3 adjustedLook = getGroundAdjustedLookPos(mob.m_9236_(), lx, ly, lz, mob); mob.m_21563_().m_24950_(adjustedLook.f_82479_, adjustedLook.f_82480_, adjustedLook.f_82481_, 30.0F, 30.0F);
                                     // The path is refreshed every 5 ticks as well as when it ends.
                                     if (mob.m_21573_().m_26571_() || mob.f_19797_ % 5 == 0) { mob.m_21573_().m_26519_(lx, ly, lz, speed); }
-                                    boolean arrived = mob.m_20275_(lx, ly, lz) < (double)VisionConfig.SEARCH_ARRIVAL_DISTANCE_SQ.get(); int searchStuck = data.m_128451_("SearchStuckTicks");
+                                    boolean arrived = mob.m_20275_(lx, ly, lz) < VisionConfig.SEARCH_ARRIVAL_DISTANCE_SQ.get(); int searchStuck = data.m_128451_("SearchStuckTicks");
                                     if (mob.m_21573_().m_26571_() && !arrived) { searchStuck++; data.m_128405_("SearchStuckTicks", searchStuck); } else { data.m_128405_("SearchStuckTicks", 0); }
                                     // 15 consecutive ticks with m_26571_() and no arrival count as
                                     // a blocked path.
