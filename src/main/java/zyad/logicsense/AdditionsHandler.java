@@ -45,7 +45,7 @@ public class AdditionsHandler {
 
         // Only arrows whose owner is a player post a BreakEvent. Arrows from any other owner break
         // glass without one.
-        if (arrow.m_19749_() instanceof Player shooter && !projectile.m_9236_().m_5776_()) {
+        if (arrow.m_19749_() instanceof Player shooter) {
             BlockEvent.BreakEvent breakEvent = new BlockEvent.BreakEvent(projectile.m_9236_(), pos, state, shooter);
             // A cancelled BreakEvent leaves both the block and the arrow untouched, so other
             // handlers can veto the break.

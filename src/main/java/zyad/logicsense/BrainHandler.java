@@ -1034,21 +1034,19 @@ public class BrainHandler {
         LivingEntity deadEntity = event.getEntity();
         Level level = deadEntity.m_9236_();
         if (level.f_46443_) return;
-        if (!level.f_46443_) {
-            THREAT_LEADERS.remove(deadEntity.m_20148_());
-            String deadUuidStr = deadEntity.m_20148_().toString();
-            AABB clearBox = deadEntity.m_20191_().m_82400_(40.0);
-            // Within 40 blocks of the death, clears every reference to the dead entity: the
-            // neutral enemy memory, the current target, the m_21188_() link and the neutral anger.
-            List<Mob> nearbyMobs = level.m_45976_(Mob.class, clearBox);
-            for (Mob m : nearbyMobs) {
-                CompoundTag mData = m.getPersistentData();
-                if (deadUuidStr.equals(mData.m_128461_("ls_enemyUUID"))) { mData.m_128473_("ls_enemyUUID"); mData.m_128473_("ls_enemyLastSight"); }
-                if (m.m_5448_() == deadEntity) { m.m_6710_(null); try { m.m_6274_().m_21936_(MemoryModuleType.f_26372_); } catch (Exception ignored) {} }
-                if (m.m_21188_() == deadEntity) { m.m_6703_(null); }
-                if (m instanceof NeutralMob neutralMob) {
-                    if (deadEntity.equals(neutralMob.m_5448_())) { neutralMob.m_21662_(); try { m.m_6274_().m_21936_(MemoryModuleType.f_26334_); } catch (Exception ignored) {} }
-                }
+        THREAT_LEADERS.remove(deadEntity.m_20148_());
+        String deadUuidStr = deadEntity.m_20148_().toString();
+        AABB clearBox = deadEntity.m_20191_().m_82400_(40.0);
+        // Within 40 blocks of the death, clears every reference to the dead entity: the
+        // neutral enemy memory, the current target, the m_21188_() link and the neutral anger.
+        List<Mob> nearbyMobs = level.m_45976_(Mob.class, clearBox);
+        for (Mob m : nearbyMobs) {
+            CompoundTag mData = m.getPersistentData();
+            if (deadUuidStr.equals(mData.m_128461_("ls_enemyUUID"))) { mData.m_128473_("ls_enemyUUID"); mData.m_128473_("ls_enemyLastSight"); }
+            if (m.m_5448_() == deadEntity) { m.m_6710_(null); try { m.m_6274_().m_21936_(MemoryModuleType.f_26372_); } catch (Exception ignored) {} }
+            if (m.m_21188_() == deadEntity) { m.m_6703_(null); }
+            if (m instanceof NeutralMob neutralMob) {
+                if (deadEntity.equals(neutralMob.m_5448_())) { neutralMob.m_21662_(); try { m.m_6274_().m_21936_(MemoryModuleType.f_26334_); } catch (Exception ignored) {} }
             }
         }
         if (!(deadEntity instanceof Mob deadMob)) return;
@@ -1175,7 +1173,7 @@ public class BrainHandler {
                 UUID enemyUuid = UUID.fromString(enemyUuidStr); long lastSight = data.m_128454_("ls_enemyLastSight");
                 if (mob.m_9236_() instanceof ServerLevel serverLevel) {
                     Entity entity = serverLevel.m_8791_(enemyUuid);
-                    if (entity != null && entity instanceof LivingEntity enemyEntity && enemyEntity.m_6084_()) {
+                    if (entity instanceof LivingEntity enemyEntity && enemyEntity.m_6084_()) {
                         boolean seesEnemy = VisionHandler.canMobSeeTarget(mob, enemyEntity);
                         // Seeing the enemy refreshes the memory and restores it as target when the
                         // mob has none. Unseen for longer than ENEMY_MEMORY_TIMEOUT ticks, it is
@@ -1217,7 +1215,7 @@ public class BrainHandler {
             if (panic > 0) {
                 if (isDefenseless(mob)) handlePanicFleeing(mob, (ServerLevel) mob.m_9236_(), data);
                 data.m_128405_("ls_panicTicks", panic - 1);
-            } else if (panic <= 0) {
+            } else {
                 try { mob.m_6274_().m_21936_(MemoryModuleType.f_26370_); mob.m_6274_().m_21936_(MemoryModuleType.f_26326_); } catch (Exception ignored) {}
                 if (data.m_128441_("ls_dangerX")) {
                     mob.m_21563_().m_24950_(data.m_128459_("ls_dangerX"), data.m_128459_("ls_dangerY"), data.m_128459_("ls_dangerZ"), 30f, 30f);

@@ -39,8 +39,7 @@ public class ExplosionHandler {
     static {
         Field foundField = null;
         try {
-            Field[] fieldsToScan = Explosion.class.getDeclaredFields();
-            for (Field f : fieldsToScan) {
+            for (Field f : Explosion.class.getDeclaredFields()) {
                 if (f.getType() == float.class) {
                     foundField = f;
                     foundField.setAccessible(true);

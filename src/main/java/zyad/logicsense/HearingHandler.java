@@ -43,7 +43,6 @@ import net.minecraft.world.entity.monster.piglin.AbstractPiglin;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.AbstractCauldronBlock;
@@ -443,7 +442,7 @@ public class HearingHandler {
             if (listener == sourceEntity) continue;
 
             // Skip if not relevant
-            if (sourceEntity != null && !isEnemy(listener, sourceEntity) && !fears(listener, sourceEntity)) continue;
+            if (!isEnemy(listener, sourceEntity) && !fears(listener, sourceEntity)) continue;
 
             // Search exception logic
             CompoundTag lData = listener.getPersistentData();
@@ -601,7 +600,6 @@ public class HearingHandler {
 
             // Sound Investigate (Active)
             if ((isThreat && canInvestigate) && state != 4) {
-                Vec3 targetMovePos = soundPos;
                 if (LogicsenseStateManager.tryTransitionTo(listener, LogicsenseStateManager.BehaviorState.SOUND_INVESTIGATE)) {
                     // CLEANUP OLD STATES
                     listener.getPersistentData().m_128405_("SearchTicks", 0);
@@ -619,9 +617,9 @@ public class HearingHandler {
                     listener.getPersistentData().m_128356_("LogicSenseLastHeard", level.m_46467_());
                     listener.getPersistentData().m_128405_("HearState", 1);
                     listener.getPersistentData().m_128405_("HearTimer", 100);
-                    listener.getPersistentData().m_128347_("SoundX", targetMovePos.f_82479_);
-                    listener.getPersistentData().m_128347_("SoundY", targetMovePos.f_82480_);
-                    listener.getPersistentData().m_128347_("SoundZ", targetMovePos.f_82481_);
+                    listener.getPersistentData().m_128347_("SoundX", soundPos.f_82479_);
+                    listener.getPersistentData().m_128347_("SoundY", soundPos.f_82480_);
+                    listener.getPersistentData().m_128347_("SoundZ", soundPos.f_82481_);
                     listener.getPersistentData().m_128362_("HearSourceUUID", sourceEntity.m_20148_());
                     listener.getPersistentData().m_128379_("CanReachSound", true);
 
@@ -643,7 +641,7 @@ public class HearingHandler {
                         listener.m_21563_().m_24950_(soundPos.f_82479_, soundPos.f_82480_ + 1.0, soundPos.f_82481_, 50.0f, 50.0f);
                     } else {
                         listener.getPersistentData().m_128473_("SoundReactionTimer");
-                        listener.m_21573_().m_26519_(targetMovePos.f_82479_, targetMovePos.f_82480_, targetMovePos.f_82481_, 1.0);
+                        listener.m_21573_().m_26519_(soundPos.f_82479_, soundPos.f_82480_, soundPos.f_82481_, 1.0);
                         listener.m_21563_().m_24950_(soundPos.f_82479_, soundPos.f_82480_ + 1.0, soundPos.f_82481_, 30.0f, 30.0f);
                     }
 
@@ -940,8 +938,6 @@ public class HearingHandler {
                                 block instanceof BedBlock || block instanceof ComposterBlock || block instanceof AbstractCauldronBlock ||
                                 block instanceof SweetBerryBushBlock || block instanceof RespawnAnchorBlock || block instanceof CampfireBlock ||
                                 block instanceof DragonEggBlock;
-
-        boolean isWoolInHand = player.m_21205_().m_150930_(Items.f_41870_) || player.m_21206_().m_150930_(Items.f_41870_);
 
         if (isInteractive && !clickedState.m_204336_(BlockTags.f_13089_)) {
             createNoise(player.m_9236_(), Vec3.m_82512_(event.getPos()), HearingConfig.BLOCK_INTERACT_RADIUS.get(), player, false);

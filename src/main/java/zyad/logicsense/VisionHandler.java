@@ -615,8 +615,7 @@ public class VisionHandler {
             double exposure = mob.getPersistentData().m_128459_("LastExposureRatio");
             double e = Math.max(exposure, VisionConfig.REACTION_MIN_EXPOSURE_DIVISOR.get());
             int scaled = (int) (base / e);
-            int finalTicks = Math.min(VisionConfig.REACTION_MAX_TICKS.get(), Math.max(base, scaled));
-            return finalTicks;
+            return Math.min(VisionConfig.REACTION_MAX_TICKS.get(), Math.max(base, scaled));
         }
         return 0;
     }

@@ -39,11 +39,6 @@ public final class ItemStack {
         return m_41619_() ? Items.AIR : item;
     }
 
-    /** is: holds this item. */
-    public boolean m_150930_(Item other) {
-        return m_41720_() == other;
-    }
-
     public int getCount() {
         return m_41619_() ? 0 : count;
     }
