@@ -58,7 +58,7 @@ public class BrainConfig {
         // The default is 300 ticks, which is 15 seconds at 20 ticks per second. The soft-block
         // factor 2.0 gives 600 and the rain factor 0.333 gives about 100.
         CORPSE_LIFETIME = b.comment("Corpse/blood lifetime in ticks (×2 on soft blocks, ÷3 in rain)")
-                .defineInRange("corpseLifetime", (12) * 25, 1, Integer.MAX_VALUE);
+                .defineInRange("corpseLifetime", 300, 1, Integer.MAX_VALUE);
         // The default 16 becomes an effective 9.6 blocks after the 0.6 factor.
         BLOOD_VISIBILITY_RANGE = b.comment("Max distance (blocks) to detect blood (before ×0.6 factor)")
                 .defineInRange("bloodVisibilityRange", 16.0, 0.0, Double.MAX_VALUE);

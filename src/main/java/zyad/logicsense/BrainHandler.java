@@ -1149,11 +1149,10 @@ public class BrainHandler {
                 mob.m_20334_(0.0, mob.m_20184_().f_82480_, 0.0);
                 double pX = data.m_128459_("ls_pursuitX"); double pY = data.m_128459_("ls_pursuitY"); double pZ = data.m_128459_("ls_pursuitZ");
                 double dX = pX - mob.m_20185_(); double dZ = pZ - mob.m_20189_(); double dY = pY - mob.m_20188_();
-                // 57.2957... is 180/π, so this converts radians to degrees, and the -90 shifts
-                // atan2's +X origin onto Minecraft's +Z origin. A point straight along +Z (dX 0,
-                // dZ 5) gives 90 - 90 = 0. A point along +X gives -90.
-                float targetYaw = (float)(Math.atan2(dZ, dX) * 57.29577951308232) - 90.0f;
-                float targetPitch = (float)(-(Math.atan2(dY, Math.sqrt(dX * dX + dZ * dZ)) * 57.29577951308232));
+                // The -90 shifts atan2's +X origin onto Minecraft's +Z origin. A point straight
+                // along +Z (dX 0, dZ 5) gives 90 - 90 = 0. A point along +X gives -90.
+                float targetYaw = (float) Math.toDegrees(Math.atan2(dZ, dX)) - 90.0f;
+                float targetPitch = (float) -Math.toDegrees(Math.atan2(dY, Math.sqrt(dX * dX + dZ * dZ)));
                 mob.m_146922_(targetYaw); mob.m_5616_(targetYaw); mob.m_5618_(targetYaw); mob.m_146926_(targetPitch);
                 // invTicks is the value before this tick's decrement, so 1 is the last phase-1
                 // tick. The yaw saved here becomes the base heading of the phase-2 scan.

@@ -104,8 +104,8 @@ public class VillagerCrouchMixin<T extends Entity> {
             }
 
             if (arms != null) {
-                arms.f_104201_ = 2.0F;
-                arms.f_104202_  = -1.0F;
+                arms.f_104201_ = VANILLA_ARMS_Y;
+                arms.f_104202_  = VANILLA_ARMS_Z;
                 arms.f_104203_ = VANILLA_ARMS_X_ROT;
             }
 
