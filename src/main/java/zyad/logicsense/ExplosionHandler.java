@@ -23,7 +23,7 @@ import net.minecraftforge.fml.common.Mod;
 public class ExplosionHandler {
 
     /**
-     * Ticks the investigation move targets are applied with; special neutral mobs walk to the
+     * Speeds the investigation move targets are applied with; special neutral mobs walk to the
      * blast a little faster.
      */
     private static final double INVESTIGATION_MOVE_SPEED_DEFAULT = 1.0;

@@ -45,7 +45,7 @@ public class ModNetwork {
     }
 
     /**
-     * Does nothing for a null chunk and when the guarded condition holds.
+     * Does nothing for a null chunk or a chunk of a client level.
      */
     public static void sendToTrackingChunk(LevelChunk chunk, Object packet) {
         if (chunk == null || chunk.m_62953_().m_5776_()) return;

@@ -1148,12 +1148,12 @@ public class VisionHandler {
 
                                     if (arrived || isPathBlocked) {
                                         mob.m_21573_().m_26573_(); data.m_128405_("SearchStuckTicks", 0);
-                                        LivingEntity potentialTarget = getPotentialTarget(mob); float fleeYaw;
+                                        LivingEntity potentialTarget = getPotentialTarget(mob); float scanYaw;
                                         // The atan2 result minus 90 converts to yaw, where 0 faces
                                         // +Z. The scan then faces from the last-seen point toward
                                         // the potential target.
-                                        if (potentialTarget != null && potentialTarget.m_6084_()) { double dx = potentialTarget.m_20185_() - lx; double dz = potentialTarget.m_20189_() - lz; fleeYaw = (float)Math.toDegrees(Math.atan2(dz, dx)) - 90.0F; }
-                                        else fleeYaw = mob.f_20883_; data.m_128350_("ScanBaseYaw", fleeYaw); data.m_128405_("SearchState", 1); data.m_128405_("SearchPhaseTimer", 20);
+                                        if (potentialTarget != null && potentialTarget.m_6084_()) { double dx = potentialTarget.m_20185_() - lx; double dz = potentialTarget.m_20189_() - lz; scanYaw = (float)Math.toDegrees(Math.atan2(dz, dx)) - 90.0F; }
+                                        else scanYaw = mob.f_20883_; data.m_128350_("ScanBaseYaw", scanYaw); data.m_128405_("SearchState", 1); data.m_128405_("SearchPhaseTimer", 20);
                                     } else if (timeout) {
                                         mob.m_21573_().m_26573_(); data.m_128405_("SearchStuckTicks", 0); data.m_128350_("ScanBaseYaw", mob.f_20883_); data.m_128405_("SearchState", 2); data.m_128405_("SearchPhaseTimer", 20); data.m_128405_("SearchScanPhase", 0);
                                     }
