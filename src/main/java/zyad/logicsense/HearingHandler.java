@@ -94,11 +94,11 @@ public class HearingHandler {
         ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
         if (id != null) {
             String idStr = id.toString();
-            // STRICT: If it is explicitly NOT aggressive, block immediately.
+            // If it is explicitly NOT aggressive, block immediately.
             if (idStr.equals("it_takes_a_pillage:pillager_wolf") || idStr.equals("it_takes_a_pillage:clay_golem")) {
                 return false;
             }
-            // STRICT: If it is explicitly aggressive, allow immediately.
+            // If it is explicitly aggressive, allow immediately.
             if (idStr.equals("guardvillagers:guard") ||
                 idStr.equals("it_takes_a_pillage:legioner") ||
                 idStr.equals("it_takes_a_pillage:archer") ||
@@ -152,7 +152,7 @@ public class HearingHandler {
     }
 
     private static boolean canBeLazy(LivingEntity entity) {
-        // STRICT RULE: Only Illagers, pillage mobs and Guards can be lazy
+        // Only Illagers, pillage mobs and Guards can be lazy
         if (entity instanceof Villager && !ModLogicUtils.isGuard(entity)) return false;
 
         return entity instanceof AbstractIllager ||
@@ -480,8 +480,8 @@ public class HearingHandler {
                 continue;
             }
 
-            // Outside states 3 and 4, a mob already engaged with a live target ignores noise. The
-            // comment at the combat override calls states like this fighting.
+            // Outside states 3 and 4, a mob already engaged with a live target ignores noise.
+            // onEntityTick counts such a mob as fighting and drops its hearing state.
             if (state != 3 && state != 4) {
                 LivingEntity currentTarget = listener.m_5448_();
                 if (currentTarget != null && currentTarget.m_6084_() && listener.m_21574_().m_148306_(currentTarget)) continue;
@@ -514,7 +514,7 @@ public class HearingHandler {
             boolean isThreat = isEnemy(listener, sourceEntity);
             // Non-guard villagers never investigate. Among animals, only wolves may.
             boolean canInvestigate = !(listener instanceof Villager) || ModLogicUtils.isGuard(listener);
-            // STRICT: Allow Wolves to investigate noise
+            // Allow Wolves to investigate noise
             if (canInvestigate && listener instanceof Animal && !(listener instanceof Wolf)) canInvestigate = false;
 
             boolean inRaid = false;
@@ -659,7 +659,7 @@ public class HearingHandler {
         if (entity.m_9236_().m_5776_() || !entity.m_6084_()) return;
 
         if (entity instanceof Mob mob) {
-            // COMBAT OVERRIDE: If fighting, drop the hearing state
+            // If fighting, drop the hearing state
             boolean isEngagedInCombat = false;
             LivingEntity target = mob.m_5448_();
             if (target != null && target.m_6084_() && mob.m_21574_().m_148306_(target)) isEngagedInCombat = true;
@@ -683,7 +683,6 @@ public class HearingHandler {
                     resetHearingState(mob);
                 }
             } else {
-                // HEAR CHEAT LOGIC
                 String activeBehavior = mob.getPersistentData().m_128461_("ActiveBehavior");
                 int state = mob.getPersistentData().m_128451_("HearState");
                 boolean isValidState = "SOUND_INVESTIGATE".equals(activeBehavior) && (state == 1 || state == 2 || state == 5);

@@ -86,7 +86,7 @@ public class SmellingHandler {
 
         if (!data.m_128471_("IsSmeller")) return;
 
-        // OPTIMIZATION: Scan for threats only every 20 ticks
+        // Scan for threats only every 20 ticks
         if ((mob.f_19797_ + Math.abs(mob.m_19879_())) % 20 != 0) return;
 
         // This is reached on one tick in 20 per mob. The entity id offsets each mob's phase, so id

@@ -29,7 +29,10 @@ import net.minecraft.world.level.block.DoorBlock;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of issue 7, each run from the mod's start on a scene built through the host. */
+/**
+ * The alert, fear, shelter, door and guard post jobs, each run from the mod's start on a scene
+ * built through the host.
+ */
 class AlertShelterTest {
     @TempDir
     Path dir;

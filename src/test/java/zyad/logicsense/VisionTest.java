@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 4, Vision: one test per job from the mod's start, then the rules the jobs rest on. Where a mob is to
+ * Vision: one test per job from the mod's start, then the rules the jobs rest on. Where a mob is to
  * notice a player, the test hands it the player as its target goals do (Mob.setTarget, which posts
  * LivingChangeTargetEvent), so no scene hangs on the goals' random timing.
  */
@@ -105,7 +105,7 @@ class VisionTest {
     }
 
     @Test
-    void job1_aHostileTargetsOnlyWhatItSees() {
+    void aHostileTargetsOnlyWhatItSees() {
         start(8);
         assertEquals("true true", targets(Blocks.f_50016_, false));
         assertEquals("false false", targets(Blocks.STONE, false));
@@ -115,7 +115,7 @@ class VisionTest {
     }
 
     @Test
-    void job2_aCrouchingPlayerInTallGrassAtNightIsOutOfAPillagersRange() {
+    void aCrouchingPlayerInTallGrassAtNightIsOutOfAPillagersRange() {
         start(14);
         level.setBlock(new BlockPos(0, 64, 12), Blocks.f_50359_.m_49966_());
         level.setDayTime(18000);
@@ -133,7 +133,7 @@ class VisionTest {
     }
 
     @Test
-    void job3_holdsWithAQuestionMarkThenEngagesWithAnExclamationMark() {
+    void holdsWithAQuestionMarkThenEngagesWithAnExclamationMark() {
         start(24);
         ServerPlayer player = game.addPlayer("Steve", 12.5, 64, 16.5);
         Pillager pillager = spotter(player);
@@ -187,7 +187,7 @@ class VisionTest {
     }
 
     @Test
-    void job4_losingSightItStaresThenSearchesTheLastSeenSpot() {
+    void losingSightItStaresThenSearchesTheLastSeenSpot() {
         start(24);
         level.fill(new BlockPos(-5, 64, 9), new BlockPos(5, 66, 9), Blocks.STONE.m_49966_());
         ServerPlayer player = game.addPlayer("Steve", 0.5, 64, 6.5);
@@ -245,7 +245,7 @@ class VisionTest {
     }
 
     @Test
-    void job5_aZombieWalksToAnArrowsSourceAndAVillagerFlees() {
+    void aZombieWalksToAnArrowsSourceAndAVillagerFlees() {
         start(30);
         Mob zombie = shotPast(EntityType.ZOMBIE, Arrow::new);
         assertEquals(List.of(0, 1, 2, 3, 10, 0), states);
@@ -262,7 +262,7 @@ class VisionTest {
     }
 
     @Test
-    void job6_tacticalLookGoalsReplaceTheVanillaOnes() {
+    void tacticalLookGoalsReplaceTheVanillaOnes() {
         start(8);
         ServerPlayer player = game.addPlayer("Steve", 3.5, 64, 4.5);
         Mob villager = game.spawn(EntityType.VILLAGER, 0.5, 64, 0.5);
@@ -281,7 +281,7 @@ class VisionTest {
     }
 
     @Test
-    void job7_livingEntitiesSeeThroughClearGlassOnly() {
+    void livingEntitiesSeeThroughClearGlassOnly() {
         start(8);
         Mob cow = game.spawn(EntityType.COW, 0.5, 64, 0.5);
         ServerPlayer player = game.addPlayer("Steve", 0.5, 64, 5.5);
@@ -297,7 +297,7 @@ class VisionTest {
     }
 
     @Test
-    void job8_anEndermanDropsAPlayerOutOfViewUnlessHurtByThem() {
+    void anEndermanDropsAPlayerOutOfViewUnlessHurtByThem() {
         start(16);
         level.fill(new BlockPos(0, 64, 8), new BlockPos(0, 66, 8), Blocks.STONE.m_49966_());
         ServerPlayer player = game.addPlayer("Steve", 0.5, 64, 3.5);
@@ -317,7 +317,7 @@ class VisionTest {
     }
 
     @Test
-    void job9_aPillagerSpottingAPlayerPlaysItsAmbientSound() {
+    void aPillagerSpottingAPlayerPlaysItsAmbientSound() {
         start(24);
         level.setGameTime(100);
         Pillager pillager = spotter(game.addPlayer("Steve", 0.5, 64, 20.5));
