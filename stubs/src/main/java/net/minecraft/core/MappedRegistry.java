@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's net.minecraft.core.MappedRegistry, not the real class.
 package net.minecraft.core;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -74,12 +76,12 @@ public class MappedRegistry<T> implements DefaultedRegistry<T> {
 
     @Override
     public synchronized Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(byId.keySet()));
+        return Collections.unmodifiableSet(new LinkedHashSet<>(byId.keySet()));
     }
 
     @Override
     public synchronized Collection<T> values() {
-        return Collections.unmodifiableList(new java.util.ArrayList<>(byId.values()));
+        return Collections.unmodifiableList(new ArrayList<>(byId.values()));
     }
 
     @Override

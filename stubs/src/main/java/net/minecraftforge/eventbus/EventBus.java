@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -32,7 +33,7 @@ public class EventBus implements IEventBus {
         for (Class<?> c = start; c != null && c != Object.class; c = isClass ? null : c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
-                if (sub == null || !seen.add(m.getName() + java.util.Arrays.toString(m.getParameterTypes()))) continue;
+                if (sub == null || !seen.add(m.getName() + Arrays.toString(m.getParameterTypes()))) continue;
                 boolean isStatic = Modifier.isStatic(m.getModifiers());
                 if (isClass != isStatic) {
                     throw new IllegalArgumentException("Expected @SubscribeEvent method " + m + (isClass

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -199,7 +200,7 @@ public abstract class Entity {
 
     private record At(BlockPos pos, BlockState state) { }
 
-    private boolean touches(java.util.function.Predicate<At> test) {
+    private boolean touches(Predicate<At> test) {
         if (level == null) return false;
         AABB b = m_20191_();
         for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(b.f_82288_, b.f_82289_, b.f_82290_),

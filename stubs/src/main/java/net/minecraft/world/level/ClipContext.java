@@ -6,18 +6,19 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** A ray from -> to plus which block shape and which fluids it tests. Level.clip asks m_45694_ for every cell. */
 public class ClipContext {
-    private final net.minecraft.world.phys.Vec3 from;
-    private final net.minecraft.world.phys.Vec3 to;
+    private final Vec3 from;
+    private final Vec3 to;
     private final Block block;
     private final Fluid fluid;
     private final Entity entity;
 
-    public ClipContext(net.minecraft.world.phys.Vec3 from, net.minecraft.world.phys.Vec3 to, Block block, Fluid fluid, Entity entity) {
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
         this.block = block;
@@ -25,11 +26,11 @@ public class ClipContext {
         this.entity = entity;
     }
 
-    public net.minecraft.world.phys.Vec3 getFrom() {
+    public Vec3 getFrom() {
         return from;
     }
 
-    public net.minecraft.world.phys.Vec3 getTo() {
+    public Vec3 getTo() {
         return to;
     }
 

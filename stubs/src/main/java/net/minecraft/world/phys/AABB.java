@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.phys.AABB, not the real class.
 package net.minecraft.world.phys;
 
+import java.util.Objects;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
 
@@ -130,7 +131,7 @@ public class AABB {
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(f_82288_, f_82289_, f_82290_, f_82291_, f_82292_, f_82293_);
+        return Objects.hash(f_82288_, f_82289_, f_82290_, f_82291_, f_82292_, f_82293_);
     }
 
     @Override

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
 
 /** A thrown trident (minecraft:trident): 8 damage on an entity, after which it drops back instead of vanishing. */
 public class ThrownTrident extends AbstractArrow {
@@ -33,7 +34,7 @@ public class ThrownTrident extends AbstractArrow {
     }
 
     @Override
-    protected void onHitEntity(net.minecraft.world.phys.EntityHitResult hit) {
+    protected void onHitEntity(EntityHitResult hit) {
         Entity target = hit.m_82443_();
         if (target instanceof LivingEntity living) living.hurt(damageSource(), 8.0F);
         dealtDamage = true;

@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.material.Fluids;
@@ -94,7 +95,7 @@ public class Blocks {
     }
 
     @SafeVarargs
-    private static Block register(String id, Block block, net.minecraft.tags.TagKey<Block>... tags) {
+    private static Block register(String id, Block block, TagKey<Block>... tags) {
         block.addTags(tags);
         return BuiltInRegistries.BLOCK.register(new ResourceLocation("minecraft", id), block);
     }
